@@ -1,0 +1,259 @@
+package fortune.lovediary.mylovediary.Customization;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.a.a.c_2;
+
+import fortune.lovediary.mylovediary.Helpers.LocaleContextWrapper;
+import fortune.lovediary.mylovediary.R;
+import fortune.lovediary.mylovediary.adapter.FontsAdapter;
+
+/**
+ * Vertical list for choosing a font. The starting font and the default text colour come from the
+ * launching Intent.
+ */
+public class FontPickerActivity extends AppCompatActivity {
+
+    private RecyclerView recyclerView;
+    private RecyclerView.LayoutManager layoutManager;
+    private RecyclerView.Adapter adapter;
+
+
+    protected int fontCount;
+    int fontIndex;
+
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // Uses the same "Locale"/"Language" preference as the other screens, with "en" when it is
+        // unset. It runs before onCreate, so the layout inflates in that language.
+        SharedPreferences sharedPref = base.getSharedPreferences("Locale", Context.MODE_PRIVATE);
+        String language = sharedPref.getString("Language", "en");
+        Context context = LocaleContextWrapper.wrapContext(base, language);
+        super.attachBaseContext(context);
+    }
+
+
+    /**
+     * Uses the default back handling. Nothing in this class sets a result.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+
+    /**
+     * The on-screen back button behaves exactly like the system back key.
+     */
+    class BackButtonListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            onBackPressed();
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // If inflating the layout throws an Exception or an OutOfMemoryError, a retry toast is
+        // shown and the activity is finished.
+        try {
+            setContentView(R.layout.activity_font_picker);
+        } catch (Exception e) {
+            Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
+            finish();
+            int defaultTextColor = getIntent().getIntExtra("Color", 0xff000000);
+
+            // Background
+            final ImageView background = (ImageView) findViewById(R.id.bg_image);
+            String backgroundName = "bg_" + getIntent().getIntExtra("background_index", 0);
+            int resourceId = getResources().getIdentifier(backgroundName, "drawable", getPackageName());
+
+            if (background != null) {
+                try {
+                    c_2.a(this)
+                            .a(resourceId)
+                            .a(background);
+                } catch (Exception ex) {
+                    recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+                    recyclerView.setHasFixedSize(true);
+                    layoutManager = new LinearLayoutManager(this);
+                    recyclerView.setLayoutManager(layoutManager);
+                    fontCount = getResources().getInteger(R.integer.fontCount);
+                    fontIndex = getIntent().getIntExtra("font", 1);
+                    int middle = 0;
+                    if (fontIndex - 1 - 2 > 0) {
+                        middle = 0;
+                    } else {
+                        middle = fontIndex - 1 - 2;
+                    }
+                    recyclerView.b(middle);
+                    adapter = new FontsAdapter(this, fontCount, fontIndex, defaultTextColor);
+                    recyclerView.setAdapter(adapter);
+                    findViewById(R.id.backButton).setOnClickListener(new BackButtonListener());
+                } catch (OutOfMemoryError ex2) {
+                    recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+                    recyclerView.setHasFixedSize(true);
+                    layoutManager = new LinearLayoutManager(this);
+                    recyclerView.setLayoutManager(layoutManager);
+                    fontCount = getResources().getInteger(R.integer.fontCount);
+                    fontIndex = getIntent().getIntExtra("font", 1);
+                    int middle = 0;
+                    if (fontIndex - 1 - 2 > 0) {
+                        middle = fontIndex - 1 - 2;
+                    } else {
+                        middle = 0;
+                    }
+                    recyclerView.b(middle);
+                    adapter = new FontsAdapter(this, fontCount, fontIndex, defaultTextColor);
+                    recyclerView.setAdapter(adapter);
+                    findViewById(R.id.backButton).setOnClickListener(new BackButtonListener());
+                }
+            }
+
+            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            recyclerView.setHasFixedSize(true);
+            layoutManager = new LinearLayoutManager(this);
+            recyclerView.setLayoutManager(layoutManager);
+            fontCount = getResources().getInteger(R.integer.fontCount);
+            fontIndex = getIntent().getIntExtra("font", 1);
+            int middle = 0;
+            if (fontIndex - 1 - 2 > 0) {
+                middle = 0;
+            } else {
+                middle = fontIndex - 1 - 2;
+            }
+            recyclerView.b(middle);
+            adapter = new FontsAdapter(this, fontCount, fontIndex, defaultTextColor);
+            recyclerView.setAdapter(adapter);
+            findViewById(R.id.backButton).setOnClickListener(new BackButtonListener());
+        } catch (OutOfMemoryError exception2) {
+            Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
+            finish();
+            int defaultTextColor = getIntent().getIntExtra("Color", 0xff000000);
+
+            // Background
+            final ImageView background = (ImageView) findViewById(R.id.bg_image);
+            String backgroundName = "bg_" + getIntent().getIntExtra("background_index", 0);
+            int resourceId = getResources().getIdentifier(backgroundName, "drawable", getPackageName());
+
+            if (background != null) {
+                c_2.a(this)
+                        .a(resourceId)
+                        .a(background);
+            }
+
+            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            recyclerView.setHasFixedSize(true);
+            layoutManager = new LinearLayoutManager(this);
+            recyclerView.setLayoutManager(layoutManager);
+            fontCount = getResources().getInteger(R.integer.fontCount);
+            fontIndex = getIntent().getIntExtra("font", 1);
+            int middle = 0;
+            if (fontIndex - 1 - 2 > 0) {
+                middle = fontIndex - 1 - 2;
+            } else {
+                middle = 0;
+            }
+            recyclerView.b(middle);
+            adapter = new FontsAdapter(this, fontCount, fontIndex, defaultTextColor);
+            recyclerView.setAdapter(adapter);
+            findViewById(R.id.backButton).setOnClickListener(new BackButtonListener());
+        }
+
+        // A missing "Color" extra defaults to 0xff000000, which is opaque black in ARGB (alpha
+        // ff). This value goes to the adapter as the default text colour.
+        int defaultTextColor = getIntent().getIntExtra("Color", 0xff000000);
+
+        // Background
+            final ImageView background = (ImageView)findViewById(R.id.bg_image);
+            // For example, background_index 2 gives the drawable name "bg_2". The lookup yields 0
+            // if no such drawable exists.
+            String backgroundName = "bg_" + getIntent().getIntExtra("background_index", 0);
+            int resourceId = getResources().getIdentifier(backgroundName, "drawable", getPackageName());
+
+        // Skipped when the layout has no bg_image view.
+        if (background != null) {
+        c_2.a(this)
+                .a(resourceId)
+                .a(background);
+    }
+
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        // The number of list entries comes from an integer resource, so adding a font means
+        // updating that resource.
+        fontCount = getResources().getInteger(R.integer.fontCount);
+        // "font" is 1-based, and a missing extra selects the first font. The "- 1" below turns it
+        // into a 0-based list position.
+        fontIndex = getIntent().getIntExtra("font", 1);
+        int middle = 0;
+        // Font 6 is position 5, which gives middle 3. Fonts 1 to 3 give 0, so the value never goes
+        // negative.
+        if (fontIndex - 1 - 2 > 0) {
+            middle = fontIndex - 1 - 2;
+        } else {
+            middle = 0;
+        }
+        recyclerView.b(middle);
+        // The adapter gets the original 1-based fontIndex, not the adjusted position.
+        adapter = new FontsAdapter(this, fontCount, fontIndex, defaultTextColor);
+        recyclerView.setAdapter(adapter);
+        findViewById(R.id.backButton).setOnClickListener(new BackButtonListener());
+    }
+
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+    }
+
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+
+        // This is called before super.onDestroy().
+        c_2.a((Context) this).f();
+        super.onDestroy();
+
+    }
+
+}

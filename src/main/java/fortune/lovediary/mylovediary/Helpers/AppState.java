@@ -1,0 +1,109 @@
+package fortune.lovediary.mylovediary.Helpers;
+
+import android.app.Activity;
+import android.content.Context;
+
+import fortune.lovediary.mylovediary.BackgroundResources;
+import fortune.lovediary.mylovediary.MainActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppState {
+
+    public MainActivity mainActivity;
+    public static String currentLabel;
+
+    public int backgroundIndex;
+    /**
+     * Integer.MIN_VALUE means no card colour has been chosen; NotificationsActivity.onResume
+     * recolours only when this differs.
+     */
+    public int cardColor = Integer.MIN_VALUE;
+
+    public ArrayList<Integer> primaryIds;
+    public ArrayList<Integer> secondaryIds;
+    public ArrayList<Integer> tertiaryIds;
+    public ArrayList<Integer> extraIds;
+    public ArrayList<Integer> otherIds;
+    public ArrayList<String> fileNames;
+    private static AppState instance;
+    private List<Activity> activities;
+
+    /**
+     * Created lazily on first call. The activities list exists only from here, so the instance
+     * methods read it through instance.
+     */
+    public static AppState getInstance() {
+        if (instance == null) {
+            instance = new AppState();
+            instance.activities = new ArrayList<>();
+        }
+
+        return instance;
+    }
+
+    public void addActivity(Activity activity) {
+        // Duplicates are ignored, so each activity is tracked once, in the order it was first
+        // added.
+        if (!instance.activities.contains(activity)) {
+            instance.activities.add(activity);
+        }
+    }
+
+    public void setMainActivity(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    public void loadBackgrounds(String bgName, Context context, ArrayList<Integer> resultIdList) {
+        Field[] Ids = BackgroundResources.DrawableIds.class.getFields();
+
+        if (resultIdList != null) resultIdList.clear();
+        if (fileNames != null) fileNames.clear();
+
+        // fileNames and resultIdList are filled in step, so index i in both refers to the same
+        // drawable. The order follows getFields(), which Java does not guarantee.
+        fileNames = new ArrayList<>();
+        for (int i1 = 0; i1 < Ids.length; i1++) {
+            // A field matches only when bgName is directly followed by a digit. For example, "bg_"
+            // matches "bg_3" but not "bg_x".
+            if (Ids[i1].getName().startsWith(bgName)) {
+                if (Character.isDigit(Ids[i1].getName().charAt(bgName.length()))) {
+                    Ids[0].getGenericType().toString();
+
+                    int id = context.getResources().getIdentifier(Ids[i1].getName(), "drawable", context.getPackageName());
+                    fileNames.add(Ids[i1].getName());
+
+                    if (resultIdList != null) resultIdList.add(id);
+                }
+            }
+        }
+    }
+
+    /**
+     * Finishes and forgets the most recently added activity; a null entry is still removed. Does
+     * nothing when the list is empty.
+     */
+    public void finishLastActivity() {
+
+        if(instance.activities.size() > 0) {
+            if(instance.activities.get(instance.activities.size() - 1) != null) {
+                instance.activities.get(instance.activities.size() - 1).finish();
+            }
+
+            instance.activities.remove(instance.activities.size() - 1);
+        }
+    }
+
+    public void finishAllActivities() {
+        for(Activity actvt : instance.activities) {
+            if(actvt != null) {
+                actvt.finish();
+            }
+        }
+
+        // Cleared after the loop, so the list is not modified while it is being iterated.
+        instance.activities.clear();
+    }
+}
