@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.content.a.f;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Customization.BackgroundsActivity;
 import fortune.lovediary.mylovediary.Customization.ColorPickerActivity;
@@ -68,7 +68,7 @@ public class CustomizeActivity extends Activity {
         int backgroundId = getResources().getIdentifier("bg_" + backgroundIndex, "drawable", getPackageName());
         if (background != null) {
             try {
-                c_2.a(CustomizeActivity.this).a(Integer.valueOf(backgroundId)).a(background);
+                Glide.with(CustomizeActivity.this).load(Integer.valueOf(backgroundId)).into(background);
             } catch (Exception | OutOfMemoryError e) {}
         }
 
@@ -80,12 +80,12 @@ public class CustomizeActivity extends Activity {
         findViewById(R.id.comingSoonButton).setOnClickListener(new StatisticsClickListener());
         findViewById(R.id.settingsButton).setOnClickListener(new SettingsClickListener());
         // This highlights the tab for this screen in the bottom bar.
-        findViewById(R.id.customizeHolder).setBackgroundColor(f.b(getResources(), R.color.bottomBarHighlighted, null));
+        findViewById(R.id.customizeHolder).setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.bottomBarHighlighted, null));
     }
 
     @Override
     protected void onDestroy() {
-        c_2.a((Context) CustomizeActivity.this).f();
+        Glide.get((Context) CustomizeActivity.this).clearMemory();
         super.onDestroy();
     }
 
@@ -106,7 +106,7 @@ public class CustomizeActivity extends Activity {
             int backgroundId = getResources().getIdentifier("bg_" + backgroundIndex, "drawable", getPackageName());
             if (background != null) {
                 try {
-                    c_2.a(CustomizeActivity.this).a(Integer.valueOf(backgroundId)).a(background);
+                    Glide.with(CustomizeActivity.this).load(Integer.valueOf(backgroundId)).into(background);
                 } catch (Exception | OutOfMemoryError e) {}
             }
         }

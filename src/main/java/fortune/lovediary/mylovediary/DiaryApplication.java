@@ -3,7 +3,7 @@ package fortune.lovediary.mylovediary;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
-import android.arch.b.b.e;
+import android.arch.persistence.room.Room;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Database.AppDatabase;
 import fortune.lovediary.mylovediary.Helpers.AppState;
@@ -39,8 +39,8 @@ public class DiaryApplication extends Application {
      */
     public static void initDatabase() {
         // databaseName and appContext must be set before this runs.
-        database = e.a(appContext, AppDatabase.class, databaseName)
-                .a().b();
+        database = Room.databaseBuilder(appContext, AppDatabase.class, databaseName)
+                .allowMainThreadQueries().build();
     }
 
     /**
@@ -277,12 +277,12 @@ public class DiaryApplication extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        c_2.a(DiaryApplication.this).f();
+        Glide.get(DiaryApplication.this).clearMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        c_2.a(DiaryApplication.this).a(level);
+        Glide.get(DiaryApplication.this).trimMemory(level);
     }
 }

@@ -28,7 +28,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Database.DiaryEntry;
 import fortune.lovediary.mylovediary.EntryEditor.EntryEditorActivity;
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
         // through setEntries.
         entryAdapter = new EntriesAdapter(this, entries);
         recyclerView.setAdapter(entryAdapter);
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
 
         View sortBtn = findViewById(R.id.sortButton);
         sortBtn.setOnClickListener(new SortClickListener());
@@ -171,12 +171,12 @@ public class MainActivity extends AppCompatActivity {
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // The query is wrapped in % on both sides, so "rose" is passed as "%rose%". Each
                 // text change starts a new search task.
                 if (DiaryApplication.database != null)
@@ -193,10 +193,10 @@ public class MainActivity extends AppCompatActivity {
                 textView.setVisibility(View.VISIBLE);
                 searchContainer.setVisibility(View.GONE);
                 searchButton.setVisibility(View.VISIBLE);
-                searchView.a("", false);
+                searchView.setQuery("", false);
                 if (DiaryApplication.database != null)
                     new LoadEntriesTask().execute("");
-                searchView.b();
+                searchView.onActionViewCollapsed();
             }
         });
         searchContainer.addView(searchView);
@@ -254,9 +254,9 @@ public class MainActivity extends AppCompatActivity {
         int resourceId = this.getResources().getIdentifier(backgroundDrawableId, "drawable", this.getPackageName());
         if (background != null) {
             try {
-                c_2.a(this)
-                        .a(resourceId)
-                        .a(background);
+                Glide.with(this)
+                        .load(resourceId)
+                        .into(background);
             } catch (Exception e) {
 
             } catch (OutOfMemoryError r) {
@@ -265,6 +265,9 @@ public class MainActivity extends AppCompatActivity {
         }
         // Registering here lets onBackPressed finish this activity together with the others.
         AppState.getInstance().addActivity(this);
+        // LanguagesActivity finishes this instance through AppState when it restarts the list in a
+        // newly saved language.
+        AppState.getInstance().setMainActivity(this);
         selectedTabId = R.id.homeButton;
         homeHolderView = findViewById(R.id.homeButtonHolder);
         customizeHolderView = findViewById(R.id.customizeHolder);
@@ -304,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 
@@ -400,9 +403,9 @@ public class MainActivity extends AppCompatActivity {
             int resourceId = this.getResources().getIdentifier(backgroundDrawableId, "drawable", this.getPackageName());
             if (background != null) {
                 try {
-                    c_2.a(this)
-                            .a(resourceId)
-                            .a(background);
+                    Glide.with(this)
+                            .load(resourceId)
+                            .into(background);
                 } catch (Exception e) {
 
                 } catch (OutOfMemoryError r) {
@@ -504,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
             } catch (OutOfMemoryError r) {
 
             }
-            entryAdapter.f();
+            entryAdapter.notifyDataSetChanged();
         }
     }
 
@@ -513,13 +516,13 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
-            builder.a(R.string.sortText);
+            builder.setTitle(R.string.sortText);
             String[] orders = new String[]{getString(R.string.dateDescending), getString(R.string.dateAscending)};
             // No listener is set on the choices. The selection is read from the list when OK is
             // pressed, and the current sortOrder is shown as checked.
             builder.setSingleChoiceItems(orders, sortOrder, null);
-            builder.a(getString(R.string.ok), new SortDialogListener());
-            Dialog dialog = builder.b();
+            builder.setPositiveButton(getString(R.string.ok), new SortDialogListener());
+            Dialog dialog = builder.create();
             dialog.show();
         }
 
@@ -527,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) dialogInterface;
-                ListView listView = dialog.a();
+                ListView listView = dialog.getListView();
                 // getCheckedItemPosition gives 0 for "newest first" and 1 for "oldest first". Any
                 // value other than 0 sorts oldest first.
                 int checked = listView.getCheckedItemPosition();
@@ -554,9 +557,9 @@ public class MainActivity extends AppCompatActivity {
             // Runs off the UI thread and replaces the entries field with the list from the chosen
             // query.
             if (sortOrder == 0)
-                entries = DiaryApplication.database.getEntryQueries().getEntriesNewestFirst();
+                entries = DiaryApplication.database.diaryDao().getAllByDateDesc();
             else
-                entries = DiaryApplication.database.getEntryQueries().getEntriesOldestFirst();
+                entries = DiaryApplication.database.diaryDao().getAllByDateAsc();
             return null;
         }
 
@@ -588,7 +591,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             // Expects the pattern as the first argument, already wrapped in %.
-            entries = DiaryApplication.database.getEntryQueries().searchEntries(strings[0]);
+            entries = DiaryApplication.database.diaryDao().searchByDescription(strings[0]);
             return null;
         }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Customization.LanguagesActivity;
 import fortune.lovediary.mylovediary.Helpers.AppState;
@@ -113,7 +113,7 @@ public class SettingsActivity extends Activity {
                 // are attached again after this block either way, and setting a listener replaces
                 // the previous one.
                 try {
-                    c_2.a(this).a(backgroundIndexId).a(backgroundImage);
+                    Glide.with(this).load(backgroundIndexId).into(backgroundImage);
                 } catch (Exception e) {
                     findViewById(R.id.securityCard).setOnClickListener(new PinClickListener());
                     findViewById(R.id.notificationsCard).setOnClickListener(new NotificationsClickListener());
@@ -178,7 +178,7 @@ public class SettingsActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 
@@ -208,7 +208,7 @@ public class SettingsActivity extends Activity {
             int backgroundIndexId = getResources().getIdentifier("bg_" + backgroundIndex, "drawable", getPackageName());
             if (backgroundImage != null) {
                 try {
-                    c_2.a(this).a(backgroundIndexId).a(backgroundImage);
+                    Glide.with(this).load(backgroundIndexId).into(backgroundImage);
                 } catch (Exception e) {
 
                 } catch (OutOfMemoryError error) {

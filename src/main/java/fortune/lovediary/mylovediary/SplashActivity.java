@@ -15,7 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Database.DiaryEntry;
 import fortune.lovediary.mylovediary.Helpers.AppState;
@@ -80,17 +80,17 @@ public class SplashActivity extends Activity {
         SharedPreferences sharedPreferences = getSharedPreferences("LOCK", MODE_PRIVATE);
         if (sharedPreferences.getBoolean(getString(R.string.firstTimeLock), true)) {
             entry = new DiaryEntry();
-            entry.setTitle(null);
-            entry.setImages(new ArrayList<String>());
-            entry.setBackgroundIndex(getResources().getInteger(R.integer.firstEntryBackgroundIndex));
-            entry.setCardBackgroundIndex(getResources().getInteger(R.integer.firstEntryCardBackgroundIndex));
-            entry.setEmotionIndex(getResources().getInteger(R.integer.firstEntryEmotionIndex));
-            entry.setFontIndex(getResources().getInteger(R.integer.firstEntryFontIndex));
-            entry.setTextSize((float) (getResources().getInteger(R.integer.firstEntrySize)));
-            entry.setTextColor(getResources().getColor(R.color.textColorApp));
+            entry.setMainImageUrl(null);
+            entry.setExtraImageUrls(new ArrayList<String>());
+            entry.setBackground(getResources().getInteger(R.integer.firstEntryBackgroundIndex));
+            entry.setCardBackground(getResources().getInteger(R.integer.firstEntryCardBackgroundIndex));
+            entry.setEmotion(getResources().getInteger(R.integer.firstEntryEmotionIndex));
+            entry.setFont(getResources().getInteger(R.integer.firstEntryFontIndex));
+            entry.setSize((float) (getResources().getInteger(R.integer.firstEntrySize)));
+            entry.setColor(getResources().getColor(R.color.textColorApp));
             entry.setDate(Calendar.getInstance().getTime());
             // The text is the predefined sentence at the configured index.
-            entry.setText(getResources().getStringArray(R.array.predefinedSentences)[getResources().getInteger(R.integer.firstEntryPredefinedTextIndex)]);
+            entry.setDescription(getResources().getStringArray(R.array.predefinedSentences)[getResources().getInteger(R.integer.firstEntryPredefinedTextIndex)]);
             // The database insert runs off the main thread.
             new InsertEntryTask().execute();
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -142,7 +142,7 @@ public class SplashActivity extends Activity {
         int backgroundIndexId = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex, "drawable", getPackageName());
         if (backgroundImage != null) {
             try {
-                c_2.b(getApplicationContext()).a(backgroundIndexId).a(backgroundImage);
+                Glide.with(getApplicationContext()).load(backgroundIndexId).into(backgroundImage);
             } catch (OutOfMemoryError e) {
             }
         }
@@ -186,7 +186,7 @@ public class SplashActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            DiaryApplication.database.diaryEntryDao().insert(entry);
+            DiaryApplication.database.diaryDao().insert(entry);
             return null;
         }
 

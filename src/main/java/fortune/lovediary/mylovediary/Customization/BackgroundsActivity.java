@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.R;
 import fortune.lovediary.mylovediary.Helpers.AppState;
@@ -52,7 +52,7 @@ public class BackgroundsActivity extends AppCompatActivity {
         if (image != null) {
             try {
                 // load the drawable resource into the image view
-                c_2.a(this).a(Integer.valueOf(resID)).a(image);
+                Glide.with(this).load(Integer.valueOf(resID)).into(image);
             } catch (OutOfMemoryError e) {
 
             }
@@ -117,7 +117,7 @@ public class BackgroundsActivity extends AppCompatActivity {
         int resID = getResources().getIdentifier("bg_" + backgroundIndex, "drawable", getPackageName());
         if (bgImage != null) {
             try {
-                c_2.a(this).a(Integer.valueOf(resID)).a(bgImage);
+                Glide.with(this).load(Integer.valueOf(resID)).into(bgImage);
             } catch (OutOfMemoryError e) {
 
             }
@@ -135,7 +135,7 @@ public class BackgroundsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 

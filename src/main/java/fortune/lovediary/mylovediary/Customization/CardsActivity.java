@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.R;
 import fortune.lovediary.mylovediary.Helpers.AppState;
@@ -49,7 +49,7 @@ public class CardsActivity extends AppCompatActivity {
         if (image != null) {
             try {
                 // load the drawable resource into the image view
-                c_2.a(this).a(Integer.valueOf(resID)).a(image);
+                Glide.with(this).load(Integer.valueOf(resID)).into(image);
             } catch (OutOfMemoryError e) {
 
             } catch (Exception e) {
@@ -106,7 +106,7 @@ public class CardsActivity extends AppCompatActivity {
             int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());
             if (bgImage != null) {
                 try {
-                    c_2.a(this).a(Integer.valueOf(bgResID)).a(bgImage);
+                    Glide.with(this).load(Integer.valueOf(bgResID)).into(bgImage);
                 } catch (Exception e1) {
 
                 } catch (OutOfMemoryError e2) {
@@ -117,7 +117,7 @@ public class CardsActivity extends AppCompatActivity {
             int cardResID = getResources().getIdentifier("card_" + cardIndex, "drawable", getPackageName());
             if (cardImage != null) {
                 try {
-                    c_2.a(this).a(Integer.valueOf(cardResID)).a(cardImage);
+                    Glide.with(this).load(Integer.valueOf(cardResID)).into(cardImage);
                 } catch (Exception e1) {
 
                 } catch (OutOfMemoryError e2) {
@@ -129,7 +129,7 @@ public class CardsActivity extends AppCompatActivity {
             int emotionID = getResources().getIdentifier("emotion_" + emotionIndex, "drawable", getPackageName());
             if (emotionImage != null) {
                 try {
-                    c_2.a(this).a(Integer.valueOf(emotionID)).a(emotionImage);
+                    Glide.with(this).load(Integer.valueOf(emotionID)).into(emotionImage);
                 } catch (Exception e1) {
 
                 } catch (OutOfMemoryError e2) {
@@ -151,18 +151,18 @@ public class CardsActivity extends AppCompatActivity {
             ImageView bgImage = (ImageView) findViewById(R.id.bg_image);
             int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());
             if (bgImage != null) {
-                c_2.a(this).a(Integer.valueOf(bgResID)).a(bgImage);
+                Glide.with(this).load(Integer.valueOf(bgResID)).into(bgImage);
             }
             ImageView cardImage = (ImageView) findViewById(R.id.card_background);
             int cardResID = getResources().getIdentifier("card_" + cardIndex, "drawable", getPackageName());
             if (cardImage != null) {
-                c_2.a(this).a(Integer.valueOf(cardResID)).a(cardImage);
+                Glide.with(this).load(Integer.valueOf(cardResID)).into(cardImage);
             }
 
             ImageView emotionImage = (ImageView) findViewById(R.id.main_image);
             int emotionID = getResources().getIdentifier("emotion_" + emotionIndex, "drawable", getPackageName());
             if (emotionImage != null) {
-                c_2.a(this).a(Integer.valueOf(emotionID)).a(emotionImage);
+                Glide.with(this).load(Integer.valueOf(emotionID)).into(emotionImage);
             }
             recyclerView = (RecyclerView) findViewById(R.id.cards_recyclerView);
             recyclerView.setHasFixedSize(true);
@@ -181,12 +181,12 @@ public class CardsActivity extends AppCompatActivity {
         // screen only displays it.
         int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());
         if (bgImage != null) {
-            c_2.a(this).a(Integer.valueOf(bgResID)).a(bgImage);
+            Glide.with(this).load(Integer.valueOf(bgResID)).into(bgImage);
         }
         ImageView cardImage = (ImageView) findViewById(R.id.card_background);
         int cardResID = getResources().getIdentifier("card_" + cardIndex, "drawable", getPackageName());
         if (cardImage != null) {
-            c_2.a(this).a(Integer.valueOf(cardResID)).a(cardImage);
+            Glide.with(this).load(Integer.valueOf(cardResID)).into(cardImage);
         }
 
         ImageView emotionImage = (ImageView) findViewById(R.id.main_image);
@@ -194,7 +194,7 @@ public class CardsActivity extends AppCompatActivity {
         // in main_image. The id is 0 when no such drawable exists.
         int emotionID = getResources().getIdentifier("emotion_" + emotionIndex, "drawable", getPackageName());
         if (emotionImage != null) {
-            c_2.a(this).a(Integer.valueOf(emotionID)).a(emotionImage);
+            Glide.with(this).load(Integer.valueOf(emotionID)).into(emotionImage);
         }
         // The grid has three columns. The adapter gets the secondary id list from AppState and the
         // starting card index.
@@ -209,7 +209,7 @@ public class CardsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 

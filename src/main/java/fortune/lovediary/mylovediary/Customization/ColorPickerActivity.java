@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.slider.LightnessSlider;
 
@@ -84,7 +84,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
             int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());
             if (bgImage != null) {
                 try {
-                    c_2.a(ColorPickerActivity.this).a(Integer.valueOf(bgResID)).a(bgImage);
+                    Glide.with(ColorPickerActivity.this).load(Integer.valueOf(bgResID)).into(bgImage);
                 } catch (Exception e1) {
 
                 } catch (OutOfMemoryError e2) {
@@ -99,7 +99,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
             colorPicker.setLightnessSlider(lightnessSlider);
             lightnessSlider.setColor(oldColor);
             // preselect the incoming color in the picker
-            colorPicker.b(oldColor, true);
+            colorPicker.setColor(oldColor, true);
             saveButton.setOnClickListener(this);
             backButton.setOnClickListener(this);
         } catch (OutOfMemoryError e) {
@@ -109,7 +109,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
             ImageView bgImage = (ImageView) findViewById(R.id.bg_image);
             int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());
             if (bgImage != null) {
-                c_2.a(ColorPickerActivity.this).a(Integer.valueOf(bgResID)).a(bgImage);
+                Glide.with(ColorPickerActivity.this).load(Integer.valueOf(bgResID)).into(bgImage);
             }
             int oldColor = getIntent().getIntExtra("Color", Color.BLACK);
             colorPicker = (ColorPickerView) findViewById(R.id.color_picker_view);
@@ -118,7 +118,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
             LightnessSlider lightnessSlider = (LightnessSlider) findViewById(R.id.v_lightness_slider);
             colorPicker.setLightnessSlider(lightnessSlider);
             lightnessSlider.setColor(oldColor);
-            colorPicker.b(oldColor, true);
+            colorPicker.setColor(oldColor, true);
             saveButton.setOnClickListener(this);
             backButton.setOnClickListener(this);
         }
@@ -128,7 +128,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
         ImageView bgImage = (ImageView) findViewById(R.id.bg_image);
         int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());
         if (bgImage != null) {
-            c_2.a(ColorPickerActivity.this).a(Integer.valueOf(bgResID)).a(bgImage);
+            Glide.with(ColorPickerActivity.this).load(Integer.valueOf(bgResID)).into(bgImage);
         }
         // Without a "Color" extra, the picker and slider start at opaque black.
         int oldColor = getIntent().getIntExtra("Color", Color.BLACK);
@@ -139,14 +139,14 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
         // The slider is linked to the picker before either one is given the starting colour.
         colorPicker.setLightnessSlider(lightnessSlider);
         lightnessSlider.setColor(oldColor);
-        colorPicker.b(oldColor, true);
+        colorPicker.setColor(oldColor, true);
         saveButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
 
     @Override
     protected void onDestroy() {
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 

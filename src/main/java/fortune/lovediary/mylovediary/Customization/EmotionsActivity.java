@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Helpers.AppState;
 import fortune.lovediary.mylovediary.Helpers.LocaleContextWrapper;
@@ -84,9 +84,9 @@ public class EmotionsActivity extends AppCompatActivity {
 
             if (background != null) {
                 try {
-                    c_2.a(this)
-                            .a(resourceId)
-                            .a(background);
+                    Glide.with(this)
+                            .load(resourceId)
+                            .into(background);
                 } catch (Exception ex) {
                     recyclerView = (RecyclerView) findViewById(R.id.emotions_recyclerView);
                     recyclerView.setHasFixedSize(true);
@@ -98,7 +98,7 @@ public class EmotionsActivity extends AppCompatActivity {
                     } else {
                         middle = emotionIndex - 2;
                     }
-                    recyclerView.b(middle);
+                    recyclerView.scrollToPosition(middle);
                     adapter = new EmotionsAdapter(this, AppState.getInstance().tertiaryIds, emotionIndex);
                     recyclerView.setAdapter(adapter);
                     setupBackButton();
@@ -113,7 +113,7 @@ public class EmotionsActivity extends AppCompatActivity {
                     } else {
                         middle = emotionIndex - 2;
                     }
-                    recyclerView.b(middle);
+                    recyclerView.scrollToPosition(middle);
                     adapter = new EmotionsAdapter(this, AppState.getInstance().tertiaryIds, emotionIndex);
                     recyclerView.setAdapter(adapter);
                     setupBackButton();
@@ -130,7 +130,7 @@ public class EmotionsActivity extends AppCompatActivity {
             } else {
                 middle = emotionIndex - 2;
             }
-            recyclerView.b(middle);
+            recyclerView.scrollToPosition(middle);
             adapter = new EmotionsAdapter(this, AppState.getInstance().tertiaryIds, emotionIndex);
             recyclerView.setAdapter(adapter);
             setupBackButton();
@@ -144,9 +144,9 @@ public class EmotionsActivity extends AppCompatActivity {
             int resourceId = getResources().getIdentifier(backgroundName, "drawable", getPackageName());
 
             if (background != null) {
-                c_2.a(this)
-                        .a(resourceId)
-                        .a(background);
+                Glide.with(this)
+                        .load(resourceId)
+                        .into(background);
             }
 
             recyclerView = (RecyclerView) findViewById(R.id.emotions_recyclerView);
@@ -159,7 +159,7 @@ public class EmotionsActivity extends AppCompatActivity {
             } else {
                 middle = emotionIndex - 2;
             }
-            recyclerView.b(middle);
+            recyclerView.scrollToPosition(middle);
             adapter = new EmotionsAdapter(this, AppState.getInstance().tertiaryIds, emotionIndex);
             recyclerView.setAdapter(adapter);
             setupBackButton();
@@ -177,9 +177,9 @@ public class EmotionsActivity extends AppCompatActivity {
 
             // The background is loaded only when the inflated layout has a bg_image view.
             if (background != null) {
-        c_2.a(this)
-                .a(resourceId)
-                .a(background);
+        Glide.with(this)
+                .load(resourceId)
+                .into(background);
     }
 
 
@@ -197,7 +197,7 @@ public class EmotionsActivity extends AppCompatActivity {
         } else {
             middle = emotionIndex - 2;
         }
-        recyclerView.b(middle);
+        recyclerView.scrollToPosition(middle);
         adapter = new EmotionsAdapter(this, AppState.getInstance().tertiaryIds, emotionIndex);
         recyclerView.setAdapter(adapter);
         setupBackButton();
@@ -236,7 +236,7 @@ public class EmotionsActivity extends AppCompatActivity {
     protected void onDestroy() {
 
         // This runs before super.onDestroy(), while the activity is still a valid context.
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
 
     }

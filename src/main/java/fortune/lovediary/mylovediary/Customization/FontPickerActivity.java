@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Helpers.LocaleContextWrapper;
 import fortune.lovediary.mylovediary.R;
@@ -43,10 +43,11 @@ public class FontPickerActivity extends AppCompatActivity {
 
 
     /**
-     * Uses the default back handling. Nothing in this class sets a result.
+     * Sends RESULT_OK, which the caller reads as "no font picked", like the other pickers' back.
      */
     @Override
     public void onBackPressed() {
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
@@ -84,9 +85,9 @@ public class FontPickerActivity extends AppCompatActivity {
 
             if (background != null) {
                 try {
-                    c_2.a(this)
-                            .a(resourceId)
-                            .a(background);
+                    Glide.with(this)
+                            .load(resourceId)
+                            .into(background);
                 } catch (Exception ex) {
                     recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
                     recyclerView.setHasFixedSize(true);
@@ -100,7 +101,7 @@ public class FontPickerActivity extends AppCompatActivity {
                     } else {
                         middle = fontIndex - 1 - 2;
                     }
-                    recyclerView.b(middle);
+                    recyclerView.scrollToPosition(middle);
                     adapter = new FontsAdapter(this, fontCount, fontIndex, defaultTextColor);
                     recyclerView.setAdapter(adapter);
                     findViewById(R.id.backButton).setOnClickListener(new BackButtonListener());
@@ -117,7 +118,7 @@ public class FontPickerActivity extends AppCompatActivity {
                     } else {
                         middle = 0;
                     }
-                    recyclerView.b(middle);
+                    recyclerView.scrollToPosition(middle);
                     adapter = new FontsAdapter(this, fontCount, fontIndex, defaultTextColor);
                     recyclerView.setAdapter(adapter);
                     findViewById(R.id.backButton).setOnClickListener(new BackButtonListener());
@@ -136,7 +137,7 @@ public class FontPickerActivity extends AppCompatActivity {
             } else {
                 middle = fontIndex - 1 - 2;
             }
-            recyclerView.b(middle);
+            recyclerView.scrollToPosition(middle);
             adapter = new FontsAdapter(this, fontCount, fontIndex, defaultTextColor);
             recyclerView.setAdapter(adapter);
             findViewById(R.id.backButton).setOnClickListener(new BackButtonListener());
@@ -151,9 +152,9 @@ public class FontPickerActivity extends AppCompatActivity {
             int resourceId = getResources().getIdentifier(backgroundName, "drawable", getPackageName());
 
             if (background != null) {
-                c_2.a(this)
-                        .a(resourceId)
-                        .a(background);
+                Glide.with(this)
+                        .load(resourceId)
+                        .into(background);
             }
 
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -168,7 +169,7 @@ public class FontPickerActivity extends AppCompatActivity {
             } else {
                 middle = 0;
             }
-            recyclerView.b(middle);
+            recyclerView.scrollToPosition(middle);
             adapter = new FontsAdapter(this, fontCount, fontIndex, defaultTextColor);
             recyclerView.setAdapter(adapter);
             findViewById(R.id.backButton).setOnClickListener(new BackButtonListener());
@@ -187,9 +188,9 @@ public class FontPickerActivity extends AppCompatActivity {
 
         // Skipped when the layout has no bg_image view.
         if (background != null) {
-        c_2.a(this)
-                .a(resourceId)
-                .a(background);
+        Glide.with(this)
+                .load(resourceId)
+                .into(background);
     }
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -211,7 +212,7 @@ public class FontPickerActivity extends AppCompatActivity {
         } else {
             middle = 0;
         }
-        recyclerView.b(middle);
+        recyclerView.scrollToPosition(middle);
         // The adapter gets the original 1-based fontIndex, not the adjusted position.
         adapter = new FontsAdapter(this, fontCount, fontIndex, defaultTextColor);
         recyclerView.setAdapter(adapter);
@@ -251,7 +252,7 @@ public class FontPickerActivity extends AppCompatActivity {
     protected void onDestroy() {
 
         // This is called before super.onDestroy().
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
 
     }

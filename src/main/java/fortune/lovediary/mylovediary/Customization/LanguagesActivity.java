@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Helpers.AppState;
 import fortune.lovediary.mylovediary.Helpers.LocaleContextWrapper;
@@ -113,9 +113,9 @@ public class LanguagesActivity extends AppCompatActivity {
 
             if (background != null) {
                 try {
-                    c_2.a(this)
-                            .a(resourceId)
-                            .a(background);
+                    Glide.with(this)
+                            .load(resourceId)
+                            .into(background);
                 } catch (Exception m) {
                     languages = getResources().getStringArray(R.array.languagesProgrammer);
                     selectedLanguage = this.getSharedPreferences("Locale", Context.MODE_PRIVATE)
@@ -142,7 +142,7 @@ public class LanguagesActivity extends AppCompatActivity {
                     } else {
                         middle = selectedIndex - 2;
                     }
-                    recyclerView.b(middle);
+                    recyclerView.scrollToPosition(middle);
                     adapter = new LanguagesAdapter(this, selectedIndex);
                     recyclerView.setAdapter(adapter);
                     findViewById(R.id.backButton).setOnClickListener(new CancelButtonListener());
@@ -173,7 +173,7 @@ public class LanguagesActivity extends AppCompatActivity {
                     } else {
                         middle = selectedIndex - 2;
                     }
-                    recyclerView.b(middle);
+                    recyclerView.scrollToPosition(middle);
                     adapter = new LanguagesAdapter(this, selectedIndex);
                     recyclerView.setAdapter(adapter);
                     findViewById(R.id.backButton).setOnClickListener(new CancelButtonListener());
@@ -206,7 +206,7 @@ public class LanguagesActivity extends AppCompatActivity {
             } else {
                 middle = selectedIndex - 2;
             }
-            recyclerView.b(middle);
+            recyclerView.scrollToPosition(middle);
             adapter = new LanguagesAdapter(this, selectedIndex);
             recyclerView.setAdapter(adapter);
             findViewById(R.id.backButton).setOnClickListener(new CancelButtonListener());
@@ -219,9 +219,9 @@ public class LanguagesActivity extends AppCompatActivity {
             int resourceId = getResources().getIdentifier(backgroundName, "drawable", getPackageName());
 
             if (background != null) {
-                c_2.a(this)
-                        .a(resourceId)
-                        .a(background);
+                Glide.with(this)
+                        .load(resourceId)
+                        .into(background);
             }
 
             languages = getResources().getStringArray(R.array.languagesProgrammer);
@@ -249,7 +249,7 @@ public class LanguagesActivity extends AppCompatActivity {
             } else {
                 middle = selectedIndex - 2;
             }
-            recyclerView.b(middle);
+            recyclerView.scrollToPosition(middle);
             adapter = new LanguagesAdapter(this, selectedIndex);
             recyclerView.setAdapter(adapter);
             findViewById(R.id.backButton).setOnClickListener(new CancelButtonListener());
@@ -264,9 +264,9 @@ public class LanguagesActivity extends AppCompatActivity {
         int resourceId = getResources().getIdentifier(backgroundName, "drawable", getPackageName());
 
         if (background != null) {
-            c_2.a(this)
-                    .a(resourceId)
-                    .a(background);
+            Glide.with(this)
+                    .load(resourceId)
+                    .into(background);
         }
 
         // The array must be loaded before the search below and before any selectLanguage call.
@@ -298,7 +298,7 @@ public class LanguagesActivity extends AppCompatActivity {
         } else {
             middle = selectedIndex - 2;
         }
-        recyclerView.b(middle);
+        recyclerView.scrollToPosition(middle);
         // The adapter receives only the starting index. The choice comes back through
         // selectLanguage.
         adapter = new LanguagesAdapter(this, selectedIndex);
@@ -339,7 +339,7 @@ public class LanguagesActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
 
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.R;
 import fortune.lovediary.mylovediary.adapter.PredefinedTextAdapter;
@@ -58,7 +58,7 @@ public class PredefinedTextActivity extends AppCompatActivity {
 
             if (bg_image != null) {
                 try{
-                    c_2.a(this).a(Integer.valueOf(image)).a(bg_image);
+                    Glide.with(this).load(Integer.valueOf(image)).into(bg_image);
                 }catch (Exception e1){
                     // Missing extras fall back to color 0, size 0 and font 1, and these go to the
                     // adapter unchanged.
@@ -112,7 +112,7 @@ public class PredefinedTextActivity extends AppCompatActivity {
             int image=getResources().getIdentifier("bg_" + backgroundId, "drawable", getPackageName());
 
             if (bg_image != null) {
-                c_2.a(this).a(Integer.valueOf(image)).a(bg_image);
+                Glide.with(this).load(Integer.valueOf(image)).into(bg_image);
             }
 
             int textColor = getIntent().getIntExtra("textColor", 0);
@@ -135,7 +135,7 @@ public class PredefinedTextActivity extends AppCompatActivity {
 
         // A layout without bg_image skips the background load instead of passing null on.
         if (bg_image != null) {
-            c_2.a(this).a(Integer.valueOf(image)).a(bg_image);
+            Glide.with(this).load(Integer.valueOf(image)).into(bg_image);
         }
 
         int textColor = getIntent().getIntExtra("textColor", 0);
@@ -154,7 +154,7 @@ public class PredefinedTextActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 

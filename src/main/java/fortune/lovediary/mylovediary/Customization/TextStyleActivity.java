@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Helpers.AppState;
 import fortune.lovediary.mylovediary.Helpers.LocaleContextWrapper;
@@ -134,7 +134,7 @@ public class TextStyleActivity extends AppCompatActivity {
 
             if (bg_image != null) {
                 try{
-                    c_2.a(this).a(Integer.valueOf(image)).a(bg_image);
+                    Glide.with(this).load(Integer.valueOf(image)).into(bg_image);
                 }catch (Exception e1){
                     defaultTextSize = getResources().getInteger(R.integer.defaultTextSize);
 
@@ -190,7 +190,7 @@ public class TextStyleActivity extends AppCompatActivity {
             int image=getResources().getIdentifier("bg_" + backgroundIndex, "drawable", getPackageName());
 
             if (bg_image != null) {
-                c_2.a(this).a(Integer.valueOf(image)).a(bg_image);
+                Glide.with(this).load(Integer.valueOf(image)).into(bg_image);
             }
 
             defaultTextSize = getResources().getInteger(R.integer.defaultTextSize);
@@ -214,7 +214,7 @@ public class TextStyleActivity extends AppCompatActivity {
         int image=getResources().getIdentifier("bg_" + backgroundIndex, "drawable", getPackageName());
 
         if (bg_image != null) {
-            c_2.a(this).a(Integer.valueOf(image)).a(bg_image);
+            Glide.with(this).load(Integer.valueOf(image)).into(bg_image);
         }
 
         defaultTextSize = getResources().getInteger(R.integer.defaultTextSize);
@@ -237,7 +237,7 @@ public class TextStyleActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 

@@ -107,6 +107,19 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    // One transaction, so either all DiaryEntry rows are deleted or none are.
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `DiaryEntry`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   public DiaryDao diaryDao() {
     // Fast path without locking once the DAO exists. The second check inside the lock stops two
     // racing threads from each creating a DAO.

@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import fortune.lovediary.mylovediary.Helpers.AppState;
@@ -27,7 +27,7 @@ import java.util.Random;
  * crop it. It saves the result as a PNG and then either opens the entry editor or records the
  * path, depending on AppState.currentLabel.
  */
-public class CropActivity extends c
+public class CropActivity extends AppCompatActivity
 {
     CropImageView cropView;
 
@@ -67,9 +67,9 @@ public class CropActivity extends c
             {
                 try
                 {
-                    c_2.a(this)
-                            .a(Integer.valueOf(backgroundDrawableLayout))
-                            .a(backgroundImageView);
+                    Glide.with(this)
+                            .load(Integer.valueOf(backgroundDrawableLayout))
+                            .into(backgroundImageView);
                 }
                 catch (Exception e1)
                 {
@@ -136,9 +136,9 @@ public class CropActivity extends c
 
             if (backgroundImageView != null)
             {
-                c_2.a(this)
-                        .a(Integer.valueOf(backgroundDrawableLayout))
-                        .a(backgroundImageView);
+                Glide.with(this)
+                        .load(Integer.valueOf(backgroundDrawableLayout))
+                        .into(backgroundImageView);
             }
 
             AppState.getInstance().addActivity(this);
@@ -166,9 +166,9 @@ public class CropActivity extends c
         // Layouts without a background view skip this step rather than failing.
         if (backgroundImageView != null)
         {
-            c_2.a(this)
-                    .a(Integer.valueOf(backgroundDrawableLayout))
-                    .a(backgroundImageView);
+            Glide.with(this)
+                    .load(Integer.valueOf(backgroundDrawableLayout))
+                    .into(backgroundImageView);
         }
 
         // Registered with AppState, whose finishAllActivities is called after a save that does not
@@ -225,7 +225,7 @@ public class CropActivity extends c
     @Override
     protected void onDestroy() {
 
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 
@@ -318,17 +318,17 @@ public class CropActivity extends c
      * Registered in onCreate with setOnCropImageCompleteListener. It scales and saves whatever
      * result it receives.
      */
-    class CropCompleteListener implements CropImageView.d
+    class CropCompleteListener implements CropImageView.OnCropImageCompleteListener
     {
         @Override
-        public void a(CropImageView view, CropImageView.a result)
+        public void onCropImageComplete(CropImageView view, CropImageView.CropResult result)
         {
             try
             {
                 // Every crop becomes exactly 720x720 whatever its shape, so a 1440x720 crop is
                 // squeezed to half its width. Passing false turns off filtering during scaling.
                 // OutOfMemoryError is caught as well, because this allocates a second bitmap.
-                bitmap = Bitmap.createScaledBitmap(result.b(), 720, 720, false);
+                bitmap = Bitmap.createScaledBitmap(result.getBitmap(), 720, 720, false);
                 saveCroppedBitmap();
             }
             catch (Exception | OutOfMemoryError e)
@@ -343,7 +343,7 @@ public class CropActivity extends c
         @Override
         public void onClick(View v)
         {
-            cropView.a(-90);
+            cropView.rotateImage(-90);
         }
     }
 
@@ -352,7 +352,7 @@ public class CropActivity extends c
         @Override
         public void onClick(View v)
         {
-            cropView.a(90);
+            cropView.rotateImage(90);
         }
     }
 

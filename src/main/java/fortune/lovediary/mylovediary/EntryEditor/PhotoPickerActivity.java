@@ -9,12 +9,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Helpers.AppState;
 import fortune.lovediary.mylovediary.Helpers.LocaleContextWrapper;
@@ -31,7 +31,7 @@ import java.util.Locale;
  * Screen that shows the ImageGalleryFragment and offers camera capture. A captured photo is handed
  * to CropActivity by its file path in the "url" extra.
  */
-public class PhotoPickerActivity extends c
+public class PhotoPickerActivity extends AppCompatActivity
 {
     String photoPath;
     Uri photoUri;
@@ -65,9 +65,9 @@ public class PhotoPickerActivity extends c
             {
                 try
                 {
-                    c_2.a(this)
-                            .a(Integer.valueOf(backgroundDrawableLayout))
-                            .a(backgroundImageView);
+                    Glide.with(this)
+                            .load(Integer.valueOf(backgroundDrawableLayout))
+                            .into(backgroundImageView);
                 }
                 catch (Exception e1)
                 {
@@ -77,7 +77,7 @@ public class PhotoPickerActivity extends c
                         if (savedInstanceState != null) {
                             return;
                         }
-                        d().a().a(R.id.fragmentHolder, new ImageGalleryFragment()).c();
+                        getSupportFragmentManager().beginTransaction().add(R.id.fragmentHolder, new ImageGalleryFragment()).commit();
                     }
 
                     setupButtons();
@@ -90,7 +90,7 @@ public class PhotoPickerActivity extends c
                         if (savedInstanceState != null) {
                             return;
                         }
-                        d().a().a(R.id.fragmentHolder, new ImageGalleryFragment()).c();
+                        getSupportFragmentManager().beginTransaction().add(R.id.fragmentHolder, new ImageGalleryFragment()).commit();
                     }
 
                     setupButtons();
@@ -103,7 +103,7 @@ public class PhotoPickerActivity extends c
                 if (savedInstanceState != null) {
                     return;
                 }
-                d().a().a(R.id.fragmentHolder, new ImageGalleryFragment()).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragmentHolder, new ImageGalleryFragment()).commit();
             }
 
             setupButtons();
@@ -119,9 +119,9 @@ public class PhotoPickerActivity extends c
 
             if (backgroundImageView != null)
             {
-                c_2.a(this)
-                        .a(Integer.valueOf(backgroundDrawableLayout))
-                        .a(backgroundImageView);
+                Glide.with(this)
+                        .load(Integer.valueOf(backgroundDrawableLayout))
+                        .into(backgroundImageView);
             }
 
             AppState.getInstance().addActivity(this);
@@ -130,7 +130,7 @@ public class PhotoPickerActivity extends c
                 if (savedInstanceState != null) {
                     return;
                 }
-                d().a().a(R.id.fragmentHolder, new ImageGalleryFragment()).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragmentHolder, new ImageGalleryFragment()).commit();
             }
 
             setupButtons();
@@ -141,9 +141,9 @@ public class PhotoPickerActivity extends c
 
         if (backgroundImageView != null)
         {
-            c_2.a(this)
-                    .a(Integer.valueOf(backgroundDrawableLayout))
-                    .a(backgroundImageView);
+            Glide.with(this)
+                    .load(Integer.valueOf(backgroundDrawableLayout))
+                    .into(backgroundImageView);
         }
 
         AppState.getInstance().addActivity(this);
@@ -154,7 +154,7 @@ public class PhotoPickerActivity extends c
             if (savedInstanceState != null) {
                 return;
             }
-            d().a().a(R.id.fragmentHolder, new ImageGalleryFragment()).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentHolder, new ImageGalleryFragment()).commit();
         }
 
         setupButtons();
@@ -183,7 +183,7 @@ public class PhotoPickerActivity extends c
     @Override
     protected void onDestroy() {
 
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 
@@ -222,7 +222,7 @@ public class PhotoPickerActivity extends c
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
                     try {
-                        photoUri = FileProvider.a(this, getString(R.string.app_id_string), photoFile);
+                        photoUri = FileProvider.getUriForFile(this, getString(R.string.app_id_string), photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT > 22 ? photoUri : Uri.fromFile(photoFile));
                         // 2901 must match the request code checked in onActivityResult.
                         startActivityForResult(takePictureIntent, 2901);

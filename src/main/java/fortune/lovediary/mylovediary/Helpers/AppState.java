@@ -3,7 +3,7 @@ package fortune.lovediary.mylovediary.Helpers;
 import android.app.Activity;
 import android.content.Context;
 
-import fortune.lovediary.mylovediary.BackgroundResources;
+import fortune.lovediary.mylovediary.R;
 import fortune.lovediary.mylovediary.MainActivity;
 
 import java.lang.reflect.Field;
@@ -57,7 +57,7 @@ public class AppState {
     }
 
     public void loadBackgrounds(String bgName, Context context, ArrayList<Integer> resultIdList) {
-        Field[] Ids = BackgroundResources.DrawableIds.class.getFields();
+        Field[] Ids = R.drawable.class.getFields();
 
         if (resultIdList != null) resultIdList.clear();
         if (fileNames != null) fileNames.clear();

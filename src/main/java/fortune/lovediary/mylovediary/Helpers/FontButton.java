@@ -2,10 +2,10 @@ package fortune.lovediary.mylovediary.Helpers;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.h;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
-public class FontButton extends h {
+public class FontButton extends AppCompatButton {
 
     public FontButton(Context context, AttributeSet attrs) {
         super(context, attrs);

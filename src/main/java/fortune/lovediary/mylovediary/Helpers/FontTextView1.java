@@ -2,12 +2,12 @@ package fortune.lovediary.mylovediary.Helpers;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import fortune.lovediary.mylovediary.R;
 
-public class FontTextView1 extends aa {
+public class FontTextView1 extends AppCompatTextView {
 
     public FontTextView1(Context context, AttributeSet attrs) {
         super(context, attrs);

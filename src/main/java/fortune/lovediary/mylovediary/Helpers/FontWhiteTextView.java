@@ -3,10 +3,10 @@ package fortune.lovediary.mylovediary.Helpers;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class FontWhiteTextView extends aa {
+public class FontWhiteTextView extends AppCompatTextView {
 
     public FontWhiteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

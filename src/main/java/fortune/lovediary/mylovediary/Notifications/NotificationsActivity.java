@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.DiaryApplication;
 import fortune.lovediary.mylovediary.Helpers.AppState;
@@ -74,12 +74,12 @@ public class NotificationsActivity extends AppCompatActivity {
                 try {
                     // Fallback chain: if the background fails, the logo is tried. If the logo
                     // fails as well, only the reminder controls are bound.
-                    c_2.a(this).a(resId).a(backgrounImageView);
+                    Glide.with(this).load(resId).into(backgrounImageView);
                 } catch (Exception ee) {
                     ImageView logo = (ImageView)findViewById(R.id.logo);
                     if(logo != null) {
                         try {
-                            c_2.a(this).a(R.drawable.ic_launcher).a(logo);
+                            Glide.with(this).load(R.drawable.ic_launcher).into(logo);
                         }
                         catch(Exception ex) {
                             SharedPreferences settingsSP = this.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
@@ -140,7 +140,7 @@ public class NotificationsActivity extends AppCompatActivity {
                 catch(OutOfMemoryError ex) {
                     ImageView logo = (ImageView)findViewById(R.id.logo);
                     if(logo != null) {
-                        c_2.a(this).a(R.drawable.ic_launcher).a(logo);
+                        Glide.with(this).load(R.drawable.ic_launcher).into(logo);
                     }
 
                     SharedPreferences settingsSP = this.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE) ;
@@ -166,7 +166,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
             ImageView logo = (ImageView)findViewById(R.id.logo);
             if(logo != null) {
-                c_2.a(this).a(R.drawable.ic_launcher).a(logo);
+                Glide.with(this).load(R.drawable.ic_launcher).into(logo);
             }
 
             SharedPreferences settingsSP = this.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
@@ -192,11 +192,11 @@ public class NotificationsActivity extends AppCompatActivity {
             String mDrawableName = "bg_" + AppState.getInstance().backgroundIndex;
             int resId = getResources().getIdentifier(mDrawableName , "drawable", getPackageName());
             if(backgrounImageView != null) {
-                c_2.a(this).a(resId).a(backgrounImageView);
+                Glide.with(this).load(resId).into(backgrounImageView);
             }
             ImageView logo = (ImageView)findViewById(R.id.logo);
             if(logo != null) {
-                c_2.a(this).a(R.drawable.ic_launcher).a(logo);
+                Glide.with(this).load(R.drawable.ic_launcher).into(logo);
             }
 
             SharedPreferences settingsSP = this.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
@@ -224,11 +224,11 @@ public class NotificationsActivity extends AppCompatActivity {
         String mDrawableName = "bg_" + AppState.getInstance().backgroundIndex;
         int resId = getResources().getIdentifier(mDrawableName , "drawable", getPackageName());
         if(backgrounImageView != null) {
-            c_2.a(this).a(resId).a(backgrounImageView);
+            Glide.with(this).load(resId).into(backgrounImageView);
         }
         ImageView logo = (ImageView)findViewById(R.id.logo);
         if(logo != null) {
-            c_2.a(this).a(R.drawable.ic_launcher).a(logo);
+            Glide.with(this).load(R.drawable.ic_launcher).into(logo);
         }
 
         SharedPreferences settingsSP = this.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
@@ -259,7 +259,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 

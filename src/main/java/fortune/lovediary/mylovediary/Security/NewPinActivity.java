@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
-import com.google.a.a.e.m;
+import com.bumptech.glide.Glide;
+import com.google.api.client.util.ExponentialBackOff;
 
 import fortune.lovediary.mylovediary.Helpers.AppState;
 import fortune.lovediary.mylovediary.Helpers.LocaleContextWrapper;
@@ -25,13 +25,13 @@ import fortune.lovediary.mylovediary.R;
 import java.util.Arrays;
 import java.util.List;
 
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 /**
  * Screen for setting, changing or removing the PIN kept in the "PIN" preferences, along with the
  * recovery e-mail kept in the "GOOGLE" preferences.
  */
-public class NewPinActivity extends android.support.v7.app.c implements pub.devrel.easypermissions.c.a {
+public class NewPinActivity extends android.support.v7.app.AppCompatActivity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
     /**
      * The scope list passed when creating the credential in onCreate.
      */
@@ -47,7 +47,7 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
     CardView changePinButton;
     String savedPin;
 
-    com.google.a.a.b.a.a.b.a.a credential;
+    com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
 
     private Animation showAnimation;
     private Animation hideAnimation;
@@ -73,7 +73,7 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
         // the visibility set in the layout.
         String recoveryEmail = storedEmailPreferences.getString(getString(R.string.Email), null);
         if (recoveryEmail != null) {
-            credential.a(recoveryEmail);
+            credential.setSelectedAccountName(recoveryEmail);
             removeRecoveryButton.setVisibility(View.VISIBLE);
         }
 
@@ -98,18 +98,18 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results are handed to EasyPermissions, which calls back through a and b below. Both are
+        // Results are handed to EasyPermissions, which calls back into the methods below. Both are
         // empty, so a grant or denial triggers nothing more here.
-        pub.devrel.easypermissions.c.a(requestCode, permissions, grantResults, this);
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void b(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
 
     }
 
     @Override
-    public void a(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
 
     }
 
@@ -127,7 +127,7 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
                             // data or a missing name leaves credential and the button unchanged.
                             String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                             if (accountName != null) {
-                                credential.a(accountName);
+                                credential.setSelectedAccountName(accountName);
                                 removeRecoveryButton.setVisibility(View.VISIBLE);
                             }
                         }
@@ -215,14 +215,14 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
                     {
                         if (bgImage != null) {
                             try {
-                                c_2.a(this).a(Integer.valueOf(currentBg)).a(bgImage);
+                                Glide.with(this).load(Integer.valueOf(currentBg)).into(bgImage);
                             } catch (Exception ee) {
                                 ImageView logoImage = (ImageView) findViewById(R.id.logoImage);
                                 if (logoImage != null) {
                                     try {
-                                        c_2.a(this).a(Integer.valueOf(R.drawable.ic_launcher)).a(logoImage);
+                                        Glide.with(this).load(Integer.valueOf(R.drawable.ic_launcher)).into(logoImage);
                                     } catch (Exception eee) {
-                                        credential = com.google.a.a.b.a.a.b.a.a.a(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).a(new m());
+                                        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                                         initViews();
                                         initClickListeners();
                                         SharedPreferences pinStored = getSharedPreferences("PIN", Context.MODE_PRIVATE);
@@ -232,7 +232,7 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
                                         }
                                         break showNewPinEntry;
                                     } catch (OutOfMemoryError eee) {
-                                        credential = com.google.a.a.b.a.a.b.a.a.a(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).a(new m());
+                                        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                                         initViews();
                                         initClickListeners();
                                         SharedPreferences pinStored = getSharedPreferences("PIN", Context.MODE_PRIVATE);
@@ -245,7 +245,7 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
                                         findViewById(R.id.saveButtonHolder).setVisibility(View.INVISIBLE);
                                     }
                                 }
-                                credential = com.google.a.a.b.a.a.b.a.a.a(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).a(new m());
+                                credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                                 initViews();
                                 initClickListeners();
                                 SharedPreferences pinStored = getSharedPreferences("PIN", Context.MODE_PRIVATE);
@@ -257,9 +257,9 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
                             } catch (OutOfMemoryError ee) {
                                 ImageView logoImage = (ImageView) findViewById(R.id.logoImage);
                                 if (logoImage != null) {
-                                    c_2.a(this).a(Integer.valueOf(R.drawable.ic_launcher)).a(logoImage);
+                                    Glide.with(this).load(Integer.valueOf(R.drawable.ic_launcher)).into(logoImage);
                                 }
-                                credential = com.google.a.a.b.a.a.b.a.a.a(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).a(new m());
+                                credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                                 initViews();
                                 initClickListeners();
                                 SharedPreferences pinStored = getSharedPreferences("PIN", Context.MODE_PRIVATE);
@@ -273,8 +273,8 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
                             }
                         }
                         ImageView logoImage = (ImageView) findViewById(R.id.logoImage);
-                        if (logoImage != null) c_2.a(this).a(Integer.valueOf(R.drawable.ic_launcher)).a(logoImage);
-                        credential = com.google.a.a.b.a.a.b.a.a.a(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).a(new m());
+                        if (logoImage != null) Glide.with(this).load(Integer.valueOf(R.drawable.ic_launcher)).into(logoImage);
+                        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                         initViews();
                         initClickListeners();
                         SharedPreferences pinStored = getSharedPreferences("PIN", Context.MODE_PRIVATE);
@@ -292,10 +292,10 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
 
                     ImageView bgImage = (ImageView) findViewById(R.id.background); int currentBg = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex,
                             "drawable", getPackageName());
-                    if (bgImage != null) c_2.a(this).a(Integer.valueOf(currentBg)).a(bgImage);
+                    if (bgImage != null) Glide.with(this).load(Integer.valueOf(currentBg)).into(bgImage);
                     ImageView logoImage = (ImageView) findViewById(R.id.logoImage);
-                    if (logoImage != null) c_2.a(this).a(Integer.valueOf(R.drawable.ic_launcher)).a(logoImage);
-                    credential = com.google.a.a.b.a.a.b.a.a.a(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).a(new m());
+                    if (logoImage != null) Glide.with(this).load(Integer.valueOf(R.drawable.ic_launcher)).into(logoImage);
+                    credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                     initViews();
                     initClickListeners();
                     SharedPreferences pinStored = getSharedPreferences("PIN", Context.MODE_PRIVATE);
@@ -321,15 +321,15 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
             // resolves "bg_3". getIdentifier returns 0 when no drawable has that name.
             ImageView bgImage = (ImageView) findViewById(R.id.background); int currentBg = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex,
                     "drawable", getPackageName());
-            if (bgImage != null) c_2.a(this).a(Integer.valueOf(currentBg)).a(bgImage);
+            if (bgImage != null) Glide.with(this).load(Integer.valueOf(currentBg)).into(bgImage);
 
         }
         ImageView logoImage = (ImageView) findViewById(R.id.logoImage);
-        if (logoImage != null) c_2.a(this).a(Integer.valueOf(R.drawable.ic_launcher)).a(logoImage);
+        if (logoImage != null) Glide.with(this).load(Integer.valueOf(R.drawable.ic_launcher)).into(logoImage);
 
-        // credential must exist before initViews, which calls credential.a with any stored e-mail.
+        // credential must exist before initViews, which sets any stored e-mail as its account.
         // Building it later would dereference null.
-        credential = com.google.a.a.b.a.a.b.a.a.a(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).a(new m());
+        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
 
         try {
 
@@ -358,24 +358,24 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
 
     }
 
-    @a_2(a = 1003)
+    @AfterPermissionGranted(1003)
     private void chooseAccount() {
         // With GET_ACCOUNTS granted, a stored e-mail is reused if present, otherwise the picker
         // opens with code 1000. Without the permission, it is requested with code 1003, the same
         // code as in the annotation above.
-        if (pub.devrel.easypermissions.c.a(this, Manifest.permission.GET_ACCOUNTS)) {
+        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, Manifest.permission.GET_ACCOUNTS)) {
             String accountName = getSharedPreferences("GOOGLE", Context.MODE_PRIVATE)
                     .getString(getString(R.string.Email), null);
             if (accountName != null) {
-                credential.a(accountName);
+                credential.setSelectedAccountName(accountName);
                 removeRecoveryButton.setVisibility(View.VISIBLE);
             } else {
                 /**Start a dialog from which the user can choose an account*/
-                startActivityForResult(credential.b(), 1000);
+                startActivityForResult(credential.newChooseAccountIntent(), 1000);
             }
         } else {
             /**Request the GET_ACCOUNT permission via a user dialog*/
-            pub.devrel.easypermissions.c.a(this, getString(R.string.accountRequestContacts), 1003,
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, getString(R.string.accountRequestContacts), 1003,
                     new String[] { Manifest.permission.GET_ACCOUNTS });
         }
     }
@@ -405,38 +405,38 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
     protected void onStop() { super.onStop(); }
 
     @Override
-    protected void onDestroy() { c_2.a((Context) this).f(); super.onDestroy(); }
+    protected void onDestroy() { Glide.get((Context) this).clearMemory(); super.onDestroy(); }
 
     /**
      * Checks Google Play Services and asks for an account when none is selected yet.
      */
     private void ensurePlayServicesAndAccount() {
-        // Play Services are checked first. An account is requested only when credential.a() still
+        // Play Services are checked first. An account is requested only when the name getter still
         // returns null.
         if (!isPlayServicesAvailable()) {
             resolvePlayServicesError();
-        } else if (credential.a() == null) {
+        } else if (credential.getSelectedAccountName() == null) {
             chooseAccount();
         }
     }
 
     private boolean isPlayServicesAvailable() {
-        int connectionStatusCode = com.google.android.gms.common.d.a().a(this);
+        int connectionStatusCode = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         // 0 means the services are available
         return (connectionStatusCode == 0);
     }
 
     private void resolvePlayServicesError() {
-        com.google.android.gms.common.d googleApiAvailability = com.google.android.gms.common.d.a();
-        int connectionStatusCode = googleApiAvailability.a(this);
-        // The error dialog appears only when d.a returns true for the status code. Otherwise
+        com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int connectionStatusCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
+        // The error dialog appears only for a status code the user can resolve. Otherwise
         // nothing is shown and no account is requested.
-        if (googleApiAvailability.a(connectionStatusCode))
+        if (googleApiAvailability.isUserResolvableError(connectionStatusCode))
             showPlayServicesErrorDialog(connectionStatusCode);
     }
 
     void showPlayServicesErrorDialog(final int connectionStatusCode) {
-        com.google.android.gms.common.d.a().a(NewPinActivity.this,
+        com.google.android.gms.common.GoogleApiAvailability.getInstance().getErrorDialog(NewPinActivity.this,
                 connectionStatusCode, 1002).show();
     }
 
@@ -452,7 +452,7 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
         public void onClick(View v) {
             // Only credential and the button are changed. The e-mail stored in "GOOGLE" stays, so
             // initViews shows the button again the next time this screen is created.
-            credential.a("");
+            credential.setSelectedAccountName("");
             removeRecoveryButton.setVisibility(View.INVISIBLE);
         }
     }
@@ -460,10 +460,10 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
     class RemovePinClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            android.support.v7.app.b builder = new android.support.v7.app.b.a(NewPinActivity.this).b();
-            builder.a(getString(R.string.removePinAskText));
-            builder.a(android.support.v7.app.b.BUTTON_POSITIVE, getString(R.string.yes), new ConfirmRemoveListener());
-            builder.a(android.support.v7.app.b.BUTTON_NEGATIVE, getString(R.string.no), new CancelRemoveListener());
+            android.support.v7.app.AlertDialog builder = new android.support.v7.app.AlertDialog.Builder(NewPinActivity.this).create();
+            builder.setMessage(getString(R.string.removePinAskText));
+            builder.setButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE, getString(R.string.yes), new ConfirmRemoveListener());
+            builder.setButton(android.support.v7.app.AlertDialog.BUTTON_NEGATIVE, getString(R.string.no), new CancelRemoveListener());
             builder.show();
         }
 
@@ -502,7 +502,7 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
     class SaveClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            android.support.v7.app.b builder = new android.support.v7.app.b.a(NewPinActivity.this).b();
+            android.support.v7.app.AlertDialog builder = new android.support.v7.app.AlertDialog.Builder(NewPinActivity.this).create();
 
             String newPin = newPinInput.getText().toString();
             final String confirmPin = confirmPinInput.getText().toString();
@@ -512,30 +512,30 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
             if (newPin.length() < 4) {
 
                 builder.setTitle(getString(R.string.tryAgainText));
-                builder.a(getString(R.string.pinShortText));
-                builder.a(android.support.v7.app.b.BUTTON_NEUTRAL,
+                builder.setMessage(getString(R.string.pinShortText));
+                builder.setButton(android.support.v7.app.AlertDialog.BUTTON_NEUTRAL,
                         getString(R.string.ok),
                         new ShortPinDismissListener());
 
             } else if (newPin.equalsIgnoreCase(confirmPin)) {
 
-                // When credential.a() returns null, the dialog offers to save the PIN without a
+                // When credential has no account name, the dialog offers to save the PIN without a
                 // recovery address, or to go back.
-                if (credential.a() == null) {
+                if (credential.getSelectedAccountName() == null) {
 
                     builder.setTitle(getString(R.string.recoveryMailAskText));
-                    builder.a(getString(R.string.recoveryMailNotValidText));
-                    builder.a(android.support.v7.app.b.BUTTON_POSITIVE,
+                    builder.setMessage(getString(R.string.recoveryMailNotValidText));
+                    builder.setButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE,
                             getString(R.string.saveAnywayText),
                             new SaveAnywayListener());
-                    builder.a(android.support.v7.app.b.BUTTON_NEGATIVE,
+                    builder.setButton(android.support.v7.app.AlertDialog.BUTTON_NEGATIVE,
                             getString(R.string.backText),
                             new RecoveryBackListener());
 
                 } else {
 
                     builder.setTitle(getString(R.string.recoveryMailAskText));
-                    builder.a(getString(R.string.recoveryMailNotValidText));
+                    builder.setMessage(getString(R.string.recoveryMailNotValidText));
 
                 }
 
@@ -543,8 +543,8 @@ public class NewPinActivity extends android.support.v7.app.c implements pub.devr
             } else {
 
                 builder.setTitle(getString(R.string.tryAgainText));
-                builder.a(getString(R.string.pinNotMatchingText));
-                builder.a(android.support.v7.app.b.BUTTON_NEUTRAL,
+                builder.setMessage(getString(R.string.pinNotMatchingText));
+                builder.setButton(android.support.v7.app.AlertDialog.BUTTON_NEUTRAL,
                         getString(R.string.ok),
                         new MismatchDismissListener());
 

@@ -15,9 +15,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
-import com.google.a.a.e.m;
-import com.google.a.b.a.a_2;
+import com.bumptech.glide.Glide;
+import com.google.api.client.util.ExponentialBackOff;
+import com.google.api.services.gmail.Gmail;
 
 import fortune.lovediary.mylovediary.Helpers.AppState;
 import fortune.lovediary.mylovediary.Helpers.LocaleContextWrapper;
@@ -31,8 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
-import javax.b.b.k;
-import javax.b.n;
+import javax.mail.internet.MimeMessage;
+import javax.mail.Session;
 
 public class PinActivity extends AppCompatActivity
 {
@@ -52,7 +52,7 @@ public class PinActivity extends AppCompatActivity
 
     private static final String[] SCOPES = { "https://www.googleapis.com/auth/gmail.send" };
 
-    com.google.a.a.b.a.a.b.a.a credential;
+    com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
     private String email;
     private String emailToSend;
     private String subject;
@@ -62,20 +62,20 @@ public class PinActivity extends AppCompatActivity
     private class SendMailTask extends AsyncTask<Void, Void, List<String>>
     {
         private Exception lastError = null;
-        private a_2 gmailService = null;
-        SendMailTask(com.google.a.a.b.a.a.b.a.a credential)
+        private Gmail gmailService = null;
+        SendMailTask(com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential)
         {
-            gmailService = new a_2.a(
-                    com.google.a.a.a.a.a.a.a(), com.google.a.a.d.a.a.a(), credential)
-                    .k(getString(R.string.app_name))
-                    .a();
+            gmailService = new Gmail.Builder(
+                    com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), com.google.api.client.json.gson.GsonFactory.getDefaultInstance(), credential)
+                    .setApplicationName(getString(R.string.app_name))
+                    .build();
         }
         @Override protected List<String> doInBackground(Void... params)
         {
             try
             {
                 sendFailed = false;
-                k email = createEmail(emailToSend, PinActivity.this.email, subject, storedPin);
+                MimeMessage email = createEmail(emailToSend, PinActivity.this.email, subject, storedPin);
                 sendMessage(gmailService, PinActivity.this.email,
                         email);
             } catch (Exception e) {
@@ -98,37 +98,37 @@ public class PinActivity extends AppCompatActivity
         }
     }
 
-    public com.google.a.b.a.a.a sendMessage(a_2 service, String userId, k email)
-            throws IOException, javax.b.j {
+    public com.google.api.services.gmail.model.Message sendMessage(Gmail service, String userId, MimeMessage email)
+            throws IOException, javax.mail.MessagingException {
         try {
             try {
-                return service.i().a().a(userId, toGmailMessage(email)).e();
-            } catch (com.google.a.a.b.a.a.b.a.d d) {// the user has to grant access first
-                startActivityForResult(d.d(), 1001);
+                return service.users().messages().send(userId, toGmailMessage(email)).execute();
+            } catch (com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException d) {// the user has to grant access first
+                startActivityForResult(d.getIntent(), 1001);
             }
         } catch (NoClassDefFoundError ex) {
             throw new IOException();
         }
-        return service.i().a().a(userId, toGmailMessage(email)).e();
+        return service.users().messages().send(userId, toGmailMessage(email)).execute();
     }
-    public com.google.a.b.a.a.a toGmailMessage(k email)
-            throws IOException, javax.b.j {
+    public com.google.api.services.gmail.model.Message toGmailMessage(MimeMessage email)
+            throws IOException, javax.mail.MessagingException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        email.a(buffer);
+        email.writeTo(buffer);
         byte[] bytes = buffer.toByteArray();
-        String encodedEmail = com.google.a.a.e.e.a(bytes);
-        com.google.a.b.a.a.a message = new com.google.a.b.a.a.a();
-        message.a(encodedEmail);
+        String encodedEmail = com.google.api.client.util.Base64.encodeBase64URLSafeString(bytes);
+        com.google.api.services.gmail.model.Message message = new com.google.api.services.gmail.model.Message();
+        message.setRaw(encodedEmail);
         return message;
     }
-    public k createEmail(String to, String from, String subject, String bodyText)
-            throws javax.b.j {
+    public MimeMessage createEmail(String to, String from, String subject, String bodyText)
+            throws javax.mail.MessagingException {
         Properties props = new Properties();
-        k email = new k(n.a(props, null));
-        email.a(new javax.b.b.f(from));
-        email.a(javax.b.i.a.a, new javax.b.b.f(to));
-        email.c(subject);
-        email.d(bodyText);
+        MimeMessage email = new MimeMessage(Session.getDefaultInstance(props, null));
+        email.setFrom(new javax.mail.internet.InternetAddress(from));
+        email.addRecipient(javax.mail.Message.RecipientType.TO, new javax.mail.internet.InternetAddress(to));
+        email.setSubject(subject);
+        email.setText(bodyText);
         return email;
     }
     class ForgotPinListener implements View.OnClickListener
@@ -281,22 +281,22 @@ public class PinActivity extends AppCompatActivity
             array.recycle();
             if (!dot0Filled)
             {
-                c_2.a(this).a(R.drawable.pin_full).a(dot0);
+                Glide.with(this).load(R.drawable.pin_full).into(dot0);
                 dot0Filled = true;
             }
             else if (!dot1Filled)
             {
-                c_2.a(this).a(R.drawable.pin_full).a(dot1);
+                Glide.with(this).load(R.drawable.pin_full).into(dot1);
                 dot1Filled = true;
             }
             else if (!dot2Filled)
             {
-                c_2.a(this).a(R.drawable.pin_full).a(dot2);
+                Glide.with(this).load(R.drawable.pin_full).into(dot2);
                 dot2Filled = true;
             }
             else if (!dot3Filled)
             {
-                c_2.a(this).a(R.drawable.pin_full).a(dot3);
+                Glide.with(this).load(R.drawable.pin_full).into(dot3);
                 dot3Filled = true;
                 StringBuilder enteredDigitsStr = new StringBuilder();
                 for (String digit : enteredDigits)
@@ -334,16 +334,16 @@ public class PinActivity extends AppCompatActivity
 
             array.recycle();
             if (dot3Filled) {
-                c_2.a(this).a(R.drawable.pin_empty).a(dot3);
+                Glide.with(this).load(R.drawable.pin_empty).into(dot3);
                 dot3Filled = false;
             } else if (dot2Filled) {
-                c_2.a(this).a(R.drawable.pin_empty).a(dot2);
+                Glide.with(this).load(R.drawable.pin_empty).into(dot2);
                 dot2Filled = false;
             } else if (dot1Filled) {
-                c_2.a(this).a(R.drawable.pin_empty).a(dot1);
+                Glide.with(this).load(R.drawable.pin_empty).into(dot1);
                 dot1Filled = false;
             } else if (dot0Filled) {
-                c_2.a(this).a(R.drawable.pin_empty).a(dot0);
+                Glide.with(this).load(R.drawable.pin_empty).into(dot0);
                 dot0Filled = false;
             }
         }catch(Exception ex){
@@ -362,13 +362,13 @@ public class PinActivity extends AppCompatActivity
         array.getColor(0, 0);
 
         array.recycle();
-        c_2.a(this).a(R.drawable.pin_empty).a(dot3);
+        Glide.with(this).load(R.drawable.pin_empty).into(dot3);
         dot3Filled = false;
-        c_2.a(this).a(R.drawable.pin_empty).a(dot2);
+        Glide.with(this).load(R.drawable.pin_empty).into(dot2);
         dot2Filled = false;
-        c_2.a(this).a(R.drawable.pin_empty).a(dot1);
+        Glide.with(this).load(R.drawable.pin_empty).into(dot1);
         dot1Filled = false;
-        c_2.a(this).a(R.drawable.pin_empty).a(dot0);
+        Glide.with(this).load(R.drawable.pin_empty).into(dot0);
         dot0Filled = false;
         enteredDigits.clear();
         }catch(Exception ex){
@@ -460,14 +460,14 @@ public class PinActivity extends AppCompatActivity
             {
                 try
                 {
-                    c_2.a(this).a(resId).a(backgrond);
+                    Glide.with(this).load(resId).into(backgrond);
                 }catch(Exception ex3){
                     ImageView logHolder = (ImageView) findViewById(R.id.logoHolder);
                     if (logHolder != null)
                     {
                         try
                         {
-                            c_2.a(this).a(R.drawable.ic_launcher).a(logHolder);
+                            Glide.with(this).load(R.drawable.ic_launcher).into(logHolder);
                         }catch(Exception ex4) {
                             enteredDigits = new ArrayList<String>();
                             dot0 = (ImageView) findViewById(R.id.pin_0);
@@ -476,8 +476,8 @@ public class PinActivity extends AppCompatActivity
                             dot3 = (ImageView) findViewById(R.id.pin_3);
                             setupKeypad();
 
-                            credential = com.google.a.a.b.a.a.b.a.a.a(getApplicationContext(), Arrays.asList(SCOPES))
-                                    .a(new m());
+                            credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+                                    .setBackOff(new ExponentialBackOff());
 
                             securityMode = getIntent().getBooleanExtra("Security", false);
                             SharedPreferences sp = getSharedPreferences("PIN", MODE_PRIVATE);
@@ -493,7 +493,7 @@ public class PinActivity extends AppCompatActivity
                             {
                                 findViewById(R.id.image_enter).setVisibility(View.INVISIBLE);
                             }
-                            credential.a(email);
+                            credential.setSelectedAccountName(email);
                             findViewById(R.id.image_enter).setOnClickListener(new PinActivity.ForgotPinListener());
                             return;
                         }
@@ -505,8 +505,8 @@ public class PinActivity extends AppCompatActivity
                             dot3 = (ImageView) findViewById(R.id.pin_3);
                             setupKeypad();
 
-                            credential = com.google.a.a.b.a.a.b.a.a.a(getApplicationContext(), Arrays.asList(SCOPES))
-                                    .a(new m());
+                            credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+                                    .setBackOff(new ExponentialBackOff());
 
                             securityMode = getIntent().getBooleanExtra("Security", false);
                             SharedPreferences sp = getSharedPreferences("PIN", MODE_PRIVATE);
@@ -520,7 +520,7 @@ public class PinActivity extends AppCompatActivity
 
                             if (email != null)
                             {
-                                credential.a(email);
+                                credential.setSelectedAccountName(email);
                                 findViewById(R.id.image_enter).setOnClickListener(new PinActivity.ForgotPinListener());
                                 return;
                             }
@@ -537,8 +537,8 @@ public class PinActivity extends AppCompatActivity
                     dot3 = (ImageView) findViewById(R.id.pin_3);
                     setupKeypad();
 
-                    credential = com.google.a.a.b.a.a.b.a.a.a(getApplicationContext(), Arrays.asList(SCOPES))
-                            .a(new m());
+                    credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+                            .setBackOff(new ExponentialBackOff());
 
                     securityMode = getIntent().getBooleanExtra("Security", false);
                     SharedPreferences sp = getSharedPreferences("PIN", MODE_PRIVATE);
@@ -554,7 +554,7 @@ public class PinActivity extends AppCompatActivity
                     {
                         findViewById(R.id.image_enter).setVisibility(View.INVISIBLE);
                     }
-                    credential.a(email);
+                    credential.setSelectedAccountName(email);
                     findViewById(R.id.image_enter).setOnClickListener(new PinActivity.ForgotPinListener());
                     return;
                 }
@@ -562,7 +562,7 @@ public class PinActivity extends AppCompatActivity
                     ImageView logHolder = (ImageView) findViewById(R.id.logoHolder);
                     if (logHolder != null)
                     {
-                        c_2.a(this).a(R.drawable.ic_launcher).a(logHolder);
+                        Glide.with(this).load(R.drawable.ic_launcher).into(logHolder);
                     }
                     enteredDigits = new ArrayList<String>();
                     dot0 = (ImageView) findViewById(R.id.pin_0);
@@ -571,8 +571,8 @@ public class PinActivity extends AppCompatActivity
                     dot3 = (ImageView) findViewById(R.id.pin_3);
                     setupKeypad();
 
-                    credential = com.google.a.a.b.a.a.b.a.a.a(getApplicationContext(), Arrays.asList(SCOPES))
-                            .a(new m());
+                    credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+                            .setBackOff(new ExponentialBackOff());
 
                     securityMode = getIntent().getBooleanExtra("Security", false);
                     SharedPreferences sp = getSharedPreferences("PIN", MODE_PRIVATE);
@@ -586,7 +586,7 @@ public class PinActivity extends AppCompatActivity
 
                     if (email != null)
                     {
-                        credential.a(email);
+                        credential.setSelectedAccountName(email);
                         findViewById(R.id.image_enter).setOnClickListener(new PinActivity.ForgotPinListener());
                         return;
                     }
@@ -599,7 +599,7 @@ public class PinActivity extends AppCompatActivity
             final ImageView logHolder = (ImageView) findViewById(R.id.logoHolder);
             if (logHolder != null)
             {
-                c_2.a(this).a(R.drawable.ic_launcher).a(logHolder);
+                Glide.with(this).load(R.drawable.ic_launcher).into(logHolder);
             }
             enteredDigits = new ArrayList<String>();
             dot0 = (ImageView) findViewById(R.id.pin_0);
@@ -608,8 +608,8 @@ public class PinActivity extends AppCompatActivity
             dot3 = (ImageView) findViewById(R.id.pin_3);
             setupKeypad();
 
-            credential = com.google.a.a.b.a.a.b.a.a.a(getApplicationContext(), Arrays.asList(SCOPES))
-                    .a(new m());
+            credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+                    .setBackOff(new ExponentialBackOff());
 
             securityMode = getIntent().getBooleanExtra("Security", false);
             SharedPreferences sp = getSharedPreferences("PIN", MODE_PRIVATE);
@@ -625,7 +625,7 @@ public class PinActivity extends AppCompatActivity
             {
                 findViewById(R.id.image_enter).setVisibility(View.INVISIBLE);
             }
-                credential.a(email);
+                credential.setSelectedAccountName(email);
                 findViewById(R.id.image_enter).setOnClickListener(new PinActivity.ForgotPinListener());
                 return;
         }
@@ -638,12 +638,12 @@ public class PinActivity extends AppCompatActivity
             int resId = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex, "drawable", getPackageName());
             if (backgrond != null)
             {
-                c_2.a(this).a(resId).a(backgrond);
+                Glide.with(this).load(resId).into(backgrond);
             }
             final ImageView logHolder = (ImageView) findViewById(R.id.logoHolder);
             if (logHolder != null)
             {
-                c_2.a(this).a(R.drawable.ic_launcher).a(logHolder);
+                Glide.with(this).load(R.drawable.ic_launcher).into(logHolder);
             }
             enteredDigits = new ArrayList<String>();
             dot0 = (ImageView) findViewById(R.id.pin_0);
@@ -652,8 +652,8 @@ public class PinActivity extends AppCompatActivity
             dot3 = (ImageView) findViewById(R.id.pin_3);
             setupKeypad();
 
-            credential = com.google.a.a.b.a.a.b.a.a.a(getApplicationContext(), Arrays.asList(SCOPES))
-                    .a(new m());
+            credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+                    .setBackOff(new ExponentialBackOff());
 
             securityMode = getIntent().getBooleanExtra("Security", false);
             SharedPreferences sp = getSharedPreferences("PIN", MODE_PRIVATE);
@@ -667,7 +667,7 @@ public class PinActivity extends AppCompatActivity
 
             if (email != null)
             {
-                credential.a(email);
+                credential.setSelectedAccountName(email);
                 findViewById(R.id.image_enter).setOnClickListener(new PinActivity.ForgotPinListener());
                 return;
             }
@@ -680,12 +680,12 @@ public class PinActivity extends AppCompatActivity
         int resId = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex, "drawable", getPackageName());
         if (backgrond != null)
         {
-            c_2.a(this).a(resId).a(backgrond);
+            Glide.with(this).load(resId).into(backgrond);
         }
         final ImageView logHolder = (ImageView) findViewById(R.id.logoHolder);
         if (logHolder != null)
         {
-            c_2.a(this).a(R.drawable.ic_launcher).a(logHolder);
+            Glide.with(this).load(R.drawable.ic_launcher).into(logHolder);
         }
         enteredDigits = new ArrayList<String>();
         dot0 = (ImageView) findViewById(R.id.pin_0);
@@ -694,8 +694,8 @@ public class PinActivity extends AppCompatActivity
         dot3 = (ImageView) findViewById(R.id.pin_3);
         setupKeypad();
 
-        credential = com.google.a.a.b.a.a.b.a.a.a(getApplicationContext(), Arrays.asList(SCOPES))
-                .a(new m());
+        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+                .setBackOff(new ExponentialBackOff());
 
         securityMode = getIntent().getBooleanExtra("Security", false);
         SharedPreferences sp = getSharedPreferences("PIN", MODE_PRIVATE);
@@ -709,7 +709,7 @@ public class PinActivity extends AppCompatActivity
 
         if (email != null)
         {
-            credential.a(email);
+            credential.setSelectedAccountName(email);
             findViewById(R.id.image_enter).setOnClickListener(new PinActivity.ForgotPinListener());
         }
         else
@@ -728,7 +728,7 @@ public class PinActivity extends AppCompatActivity
     }
     @Override
     protected void onDestroy() {
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
     @Override

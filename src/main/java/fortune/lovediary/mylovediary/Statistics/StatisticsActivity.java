@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.CustomizeActivity;
 import fortune.lovediary.mylovediary.Database.DiaryEntry;
@@ -96,9 +96,9 @@ public class StatisticsActivity extends Activity {
         // resource exists.
         int backgroundDrawable = getResources().getIdentifier("bg_" + backgroundId, "drawable", getPackageName());
         if (backgroundNew != null) {
-            c_2.a(this)
-                    .a(backgroundDrawable)
-                    .a(backgroundNew);
+            Glide.with(this)
+                    .load(backgroundDrawable)
+                    .into(backgroundNew);
         }
 
         new LoadStatisticsTask().execute();
@@ -272,24 +272,24 @@ public class StatisticsActivity extends Activity {
         // content.
         if (topEmotion != -1) {
             try {
-                c_2.a(this)
-                        .a(getResources().getIdentifier("emotion_" + topEmotion, "drawable", getPackageName()))
-                        .a(emotionImage);
+                Glide.with(this)
+                        .load(getResources().getIdentifier("emotion_" + topEmotion, "drawable", getPackageName()))
+                        .into(emotionImage);
             } catch (Exception e) {
             } catch (OutOfMemoryError e) {
             }
         }
         if (topBackground != -1) {
-            c_2.a(this)
-                    .a(getResources().getIdentifier("bg_" + topBackground, "drawable", getPackageName()))
-                    .a(0.2f)
-                    .a(backgroundImage);
+            Glide.with(this)
+                    .load(getResources().getIdentifier("bg_" + topBackground, "drawable", getPackageName()))
+                    .thumbnail(0.2f)
+                    .into(backgroundImage);
         }
         if (topCard != -1) {
-            c_2.a(this)
-                    .a(getResources().getIdentifier("card_" + topCard, "drawable", getPackageName()))
-                    .a(0.5f)
-                    .a(cardImage);
+            Glide.with(this)
+                    .load(getResources().getIdentifier("card_" + topCard, "drawable", getPackageName()))
+                    .thumbnail(0.5f)
+                    .into(cardImage);
         }
 
     }
@@ -303,7 +303,7 @@ public class StatisticsActivity extends Activity {
         protected String doInBackground(String... params) {
             String  url = null;
             try {
-                entries = DiaryApplication.database.entryDao().getAll();
+                entries = DiaryApplication.database.diaryDao().getAll();
                 computeStatistics();
             } catch (Exception e) {
                 loadFailed = true;
@@ -343,9 +343,9 @@ public class StatisticsActivity extends Activity {
             int backgroundDrawable = getResources().getIdentifier("bg_" + backgroundId, "drawable", getPackageName());
             if (backgroundNew != null) {
                 try {
-                    c_2.a(this)
-                            .a(backgroundDrawable)
-                            .a(backgroundNew);
+                    Glide.with(this)
+                            .load(backgroundDrawable)
+                            .into(backgroundNew);
                 } catch (Exception e) {
                     new StatisticsActivity.LoadStatisticsTask().execute();
                 } catch (OutOfMemoryError e) {
@@ -368,7 +368,7 @@ public class StatisticsActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        c_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 

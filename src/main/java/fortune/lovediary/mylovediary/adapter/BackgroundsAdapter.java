@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Customization.BackgroundsActivity;
 import fortune.lovediary.mylovediary.R;
@@ -66,10 +66,10 @@ public class BackgroundsAdapter extends RecyclerView.Adapter {
         if (imageView != null) {
             // An OutOfMemoryError is swallowed so the card still binds, just without its preview.
             try {
-                c_2
-                        .b(context)
-                        .a(imageId)
-                        .a(imageView);
+                Glide
+                        .with(context)
+                        .load(imageId)
+                        .into(imageView);
             } catch (OutOfMemoryError e) {
             }
         }

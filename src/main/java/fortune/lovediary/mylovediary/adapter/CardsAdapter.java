@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Customization.CardsActivity;
 import fortune.lovediary.mylovediary.R;
@@ -66,11 +66,11 @@ public class CardsAdapter extends RecyclerView.Adapter {
         if (imageView != null) {
             // An OutOfMemoryError is swallowed so binding continues with an empty preview.
             try {
-                c_2
-                        .b(context)
-                        .a(imageId)
-                        .a(0.2f    )
-                        .a(imageView);
+                Glide
+                        .with(context)
+                        .load(imageId)
+                        .thumbnail(0.2f    )
+                        .into(imageView);
             } catch (OutOfMemoryError e) {
             }
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Customization.EmotionsActivity;
 import fortune.lovediary.mylovediary.R;
@@ -76,11 +76,11 @@ public class EmotionsAdapter extends RecyclerView.Adapter {
         if (imageView != null) {
             // An OutOfMemoryError is swallowed so the name and marker still bind.
             try {
-                c_2
-                        .b(context)
-                        .a(imageId)
-                        .a(0.5f)
-                        .a(imageView);
+                Glide
+                        .with(context)
+                        .load(imageId)
+                        .thumbnail(0.5f)
+                        .into(imageView);
             } catch (OutOfMemoryError e) {
             }
         }

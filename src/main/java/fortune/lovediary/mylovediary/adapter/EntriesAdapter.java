@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Database.DiaryEntry;
 import fortune.lovediary.mylovediary.EntryEditor.EntryEditorActivity;
@@ -74,10 +74,10 @@ public class EntriesAdapter extends RecyclerView.Adapter {
         if (imageView != null) {
             // An OutOfMemoryError is swallowed so the rest of the card still binds.
             try {
-                c_2
-                        .b(context)
-                        .a(bgImageId)
-                        .a(imageView);
+                Glide
+                        .with(context)
+                        .load(bgImageId)
+                        .into(imageView);
             } catch (OutOfMemoryError e) {
             }
         }
@@ -94,19 +94,19 @@ public class EntriesAdapter extends RecyclerView.Adapter {
         if (entries.get(position).getMainImageUrl() != null) {
             if (mainImageView != null) {
                 try {
-                    c_2
-                            .b(context)
-                            .a(entries.get(position).getMainImageUrl())
-                            .a(mainImageView);
+                    Glide
+                            .with(context)
+                            .load(entries.get(position).getMainImageUrl())
+                            .into(mainImageView);
                 } catch (OutOfMemoryError e) {
                 }
             }
             if (emotionImageView != null) {
                 try {
-                    c_2
-                            .b(context)
-                            .a(emotionImageId)
-                            .a(emotionImageView);
+                    Glide
+                            .with(context)
+                            .load(emotionImageId)
+                            .into(emotionImageView);
                 } catch (OutOfMemoryError e) {
                 }
                 // Visibility is set in both branches because recycled cards keep the previous
@@ -116,10 +116,10 @@ public class EntriesAdapter extends RecyclerView.Adapter {
         } else {
             if (emotionImageView != null) {
                 try {
-                    c_2
-                            .b(context)
-                            .a(emotionImageId)
-                            .a(mainImageView);
+                    Glide
+                            .with(context)
+                            .load(emotionImageId)
+                            .into(mainImageView);
                 } catch (OutOfMemoryError e) {
                 }
                 emotionImageView.setVisibility(View.INVISIBLE);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.EntryEditor.EntryEditorActivity;
 import fortune.lovediary.mylovediary.R;
@@ -63,11 +63,11 @@ public class ExtraImagesAdapter extends RecyclerView.Adapter {
         if (imageView != null) {
             // An OutOfMemoryError is swallowed so the click listener is still attached.
             try {
-                c_2
-                        .b(this.context)
-                        .a(imagePath)
-                        .a(0.2f)
-                        .a(imageView);
+                Glide
+                        .with(this.context)
+                        .load(imagePath)
+                        .thumbnail(0.2f)
+                        .into(imageView);
             } catch (OutOfMemoryError e) {
             }
             // The listener is attached only when the view exists. Context must be an

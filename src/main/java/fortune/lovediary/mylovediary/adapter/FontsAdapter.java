@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Customization.FontPickerActivity;
 import fortune.lovediary.mylovediary.R;
@@ -70,10 +70,10 @@ public class FontsAdapter extends RecyclerView.Adapter {
         if (selectedFont != position + 1) {
             imageView.setVisibility(View.INVISIBLE);
         } else if (imageView != null) {
-            c_2
-                    .b(context)
-                    .a(R.drawable.btn_checked)
-                    .a(imageView);
+            Glide
+                    .with(context)
+                    .load(R.drawable.btn_checked)
+                    .into(imageView);
             imageView.setVisibility(View.VISIBLE);
         }
         CardView cardView = holder.cardLayout.findViewById(R.id.card_view);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.EntryEditor.CropActivity;
 import fortune.lovediary.mylovediary.R;
@@ -65,11 +65,11 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         if (imageView != null) {
             try {
                 // An OutOfMemoryError is swallowed so the click listener is still attached.
-                c_2
-                        .b(context)
-                        .a(imageUrl)
-                        .a(0.2f)
-                        .a(imageView);
+                Glide
+                        .with(context)
+                        .load(imageUrl)
+                        .thumbnail(0.2f)
+                        .into(imageView);
             } catch (OutOfMemoryError e) {
             }
         }

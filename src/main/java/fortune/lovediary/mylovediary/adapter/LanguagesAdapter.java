@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Customization.LanguagesActivity;
 import fortune.lovediary.mylovediary.R;
@@ -71,10 +71,10 @@ public class LanguagesAdapter extends RecyclerView.Adapter {
             // An OutOfMemoryError is logged and ignored; the check mark view is still made
             // visible.
             try {
-                c_2
-                        .b(context)
-                        .a(R.drawable.btn_checked)
-                        .a(imageView);
+                Glide
+                        .with(context)
+                        .load(R.drawable.btn_checked)
+                        .into(imageView);
             } catch(OutOfMemoryError e) {
                 Log.v("TAG", "OOM happened");
             }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-public class ImageGalleryFragment extends h {
+public class ImageGalleryFragment extends Fragment {
 
     /**
      * True when assertions are off for this class, which lets the folder loop skip its null check
@@ -130,7 +130,7 @@ public class ImageGalleryFragment extends h {
         // imagePaths is still null here if the background load has not finished.
         this.adapter = new GalleryAdapter(this.activity, this.imagePaths);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.b(0);
+        this.recyclerView.scrollToPosition(0);
         // Set last, so the result handler touches the adapter only after it exists.
         this.viewCreated = true;
         return view;
@@ -160,7 +160,7 @@ public class ImageGalleryFragment extends h {
                 }
                 if (ImageGalleryFragment.this.viewCreated) {
                     ImageGalleryFragment.this.adapter.setImages(ImageGalleryFragment.this.imagePaths);
-                    ImageGalleryFragment.this.adapter.f();
+                    ImageGalleryFragment.this.adapter.notifyDataSetChanged();
                 }
             } else if (ImageGalleryFragment.this.activity != null) {
                 // 1 is Toast.LENGTH_LONG. Skipped when there is no activity to show it on.
