@@ -82,7 +82,7 @@ public class BackgroundsActivity extends AppCompatActivity {
                 editor.putInt("app_bg", backgroundIndex);
                 editor.apply();
             }
-            onBackPressed();
+            finish();
         }
     }
 
@@ -96,6 +96,7 @@ public class BackgroundsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -71,7 +71,7 @@ public class CardsActivity extends AppCompatActivity {
             // The result is the index last passed to showCard. If showCard was never called, it is
             // the "card_index" extra read in onCreate.
             setResult(cardIndex);
-            onBackPressed();
+            finish();
         }
     }
 
@@ -86,6 +86,7 @@ public class CardsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        setResult(RESULT_OK);
         finish();
     }
 

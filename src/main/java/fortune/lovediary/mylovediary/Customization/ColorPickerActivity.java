@@ -37,6 +37,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -57,7 +58,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
                     editor.putInt("app_button_color", colorPicker.getSelectedColor());
                     editor.apply();
                 }
-                onBackPressed();
+                finish();
                 break;
             case R.id.backButton:
                 setResult(-1);

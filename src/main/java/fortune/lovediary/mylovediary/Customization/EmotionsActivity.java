@@ -44,15 +44,14 @@ public class EmotionsActivity extends AppCompatActivity {
 
 
     /**
-     * The index becomes the result code. Index 0 has the same value as RESULT_CANCELED, and the
-     * back button sends RESULT_OK, which is -1.
+     * The index becomes the result code, index 0 included. The back button and the phone's back
+     * key send RESULT_OK, which is -1.
      */
     public void finishWithEmotion(int emotionIndex) {
         this.emotionIndex = emotionIndex;
         setResult(this.emotionIndex);
-        // onBackPressed here only calls finish(), so the result set just above is what the caller
-        // receives.
-        onBackPressed();
+        // finish() directly, as onBackPressed would replace the result set just above.
+        finish();
     }
 
 
@@ -243,12 +242,12 @@ public class EmotionsActivity extends AppCompatActivity {
 
 
     /**
-     * Finishes directly without calling the default handling, so a result set earlier is kept and
-     * delivered.
+     * The phone's back key picks nothing: it sends RESULT_OK, as the back button does.
      */
     @Override
     public void onBackPressed() {
 
+        setResult(Activity.RESULT_OK);
         finish();
 
     }

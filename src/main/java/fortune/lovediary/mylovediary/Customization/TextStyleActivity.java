@@ -87,8 +87,7 @@ public class TextStyleActivity extends AppCompatActivity {
         // 9999 and 9998 match the request codes used by ColorButtonListener and
         // FontButtonListener.
         if (requestCode == 9999) {
-            // RESULT_OK (-1) means nothing was picked. Any other code, including RESULT_CANCELED
-            // (0), is taken as the value.
+            // RESULT_OK (-1) means nothing was picked. Any other code is taken as the colour.
             if (resultCode != Activity.RESULT_OK) {
                 textPreview.setTextColor(resultCode);
             }

@@ -147,7 +147,10 @@ public class StyleEntryTest extends AppTest {
         assertTrue(new File(added).exists());
     }
 
-    /** Rule: back from each picker gives the code the editor reads as nothing, so the entry keeps its values. */
+    /**
+     * Rule: back from each picker, by its back button or the phone's back key, gives the code the editor reads as
+     * nothing, so the entry keeps its values; a choice of index 0 still reaches it.
+     */
     @Test
     public void backFromEachPickerKeepsTheEntry() throws Exception {
         DiaryEntry stored = new DiaryEntry();
@@ -162,12 +165,16 @@ public class StyleEntryTest extends AppTest {
         stored.setExtraImageUrls(new ArrayList<String>());
         DiaryApplication.database.diaryDao().insert(stored);
         int id = DiaryApplication.database.diaryDao().getAll().get(0).getUid();
-        Activity editor = start(EntryEditorActivity.class, new Intent(app, EntryEditorActivity.class).putExtra("id", id).putExtra("MODE", 1));
+        Intent open = new Intent(app, EntryEditorActivity.class).putExtra("id", id).putExtra("MODE", 1);
+        Activity editor = start(EntryEditorActivity.class, open);
 
         int[] controls = { R.id.backgroundButton, R.id.cardButton, R.id.emotionButton, R.id.textStyleButton, R.id.predefinedTextButton };
         for (int control : controls) {
             Activity picker = open(editor, control);
             click(picker, R.id.backButton);
+            handBack(editor, picker);
+            picker = open(editor, control);
+            picker.onBackPressed();
             handBack(editor, picker);
         }
         // Back from the colour and font pickers leaves the text style as it was.
@@ -175,6 +182,9 @@ public class StyleEntryTest extends AppTest {
         for (int control : new int[] { R.id.colorButton, R.id.fontButton }) {
             Activity picker = open(style, control);
             click(picker, R.id.backButton);
+            handBack(style, picker);
+            picker = open(style, control);
+            picker.onBackPressed();
             handBack(style, picker);
         }
         click(style, R.id.saveButton);
@@ -191,6 +201,20 @@ public class StyleEntryTest extends AppTest {
         assertEquals(2, entry.getFont());
         assertEquals(27f, entry.getSize(), 0.001f);
         assertEquals("kept", entry.getDescription());
+
+        editor = start(EntryEditorActivity.class, open);
+        int[][] lists = { { R.id.backgroundButton, R.id.bg_recyclerView }, { R.id.cardButton, R.id.cards_recyclerView }, { R.id.emotionButton, R.id.emotions_recyclerView } };
+        for (int[] list : lists) {
+            Activity picker = open(editor, list[0]);
+            tapRow(picker, list[1], 0);
+            if (!picker.isFinishing()) click(picker, R.id.saveButton);
+            handBack(editor, picker);
+        }
+        click(editor, R.id.saveButton);
+        entry = DiaryApplication.database.diaryDao().getAll().get(0);
+        assertEquals(0, entry.getBackground());
+        assertEquals(0, entry.getCardBackground());
+        assertEquals(0, entry.getEmotion());
     }
 
     /** Clicks the caller's control and opens the picker it started. */
