@@ -190,6 +190,9 @@ public class StatisticsActivity extends Activity {
             thirdEmotion = (Integer) emotionsSetArray[thirdIndex];
 
         resetIndices();
+        // An empty diary has no top background, card or colour, so they keep their defaults.
+        if (entryCount == 0)
+            return;
 
         // topBackground
         emotionsSet = new HashSet<>(backgrounds);
@@ -199,8 +202,7 @@ public class StatisticsActivity extends Activity {
             uniqueEmotionCounts.add(Collections.frequency(backgrounds, i));
         }
         // indexOf returns the first position holding the highest count, matching the set's
-        // iteration order. Collections.max needs at least one entry: an empty diary throws here,
-        // and doInBackground then reports a load failure.
+        // iteration order. Collections.max needs at least one entry, which the guard above ensures.
         topBackground = (Integer) emotionsSet.toArray()[uniqueEmotionCounts.indexOf(Collections.max(uniqueEmotionCounts))];
 
         // topCard
@@ -302,6 +304,8 @@ public class StatisticsActivity extends Activity {
         @Override
         protected String doInBackground(String... params) {
             String  url = null;
+            // Each load starts afresh, so an earlier failure doesn't hide the figures of this one.
+            loadFailed = false;
             try {
                 entries = DiaryApplication.database.diaryDao().getAll();
                 computeStatistics();

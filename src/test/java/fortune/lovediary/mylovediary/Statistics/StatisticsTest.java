@@ -12,6 +12,8 @@ import fortune.lovediary.mylovediary.DiaryApplication;
 import fortune.lovediary.mylovediary.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -19,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 public class StatisticsTest extends AppTest {
 
@@ -74,11 +76,21 @@ public class StatisticsTest extends AppTest {
     }
 
     @Test
-    public void emptyDiaryReportsLoadFailure() throws Exception {
-        // With no entries there is no top background to rank: the screen stays open and says so.
-        StatisticsActivity screen = start(StatisticsActivity.class);
+    public void emptyDiaryShowsZeroThenLaterFigures() throws Exception {
+        // With no entries there is nothing to rank: the screen shows 0 and 0, and no error.
+        ActivityController<StatisticsActivity> controller = Robolectric.buildActivity(StatisticsActivity.class).setup();
+        idle();
+        StatisticsActivity screen = controller.get();
+        assertEquals("0", text(screen, R.id.numberOfEntriesText));
+        assertEquals("0", text(screen, R.id.numberOfPicturesText));
+        assertNull(ShadowToast.getLatestToast());
 
-        assertFalse(screen.isFinishing());
-        assertEquals(screen.getString(R.string.errorTryAgainText), ShadowToast.getTextOfLatestToast());
+        // Entries written meanwhile show when the same screen is brought back.
+        insert(2, 3, 1, 0xFF336699, "a.png");
+        controller.pause().resume();
+        idle();
+        assertEquals("1", text(screen, R.id.numberOfEntriesText));
+        assertEquals(drawable("bg_3"), shown(screen, R.id.backgroundImage));
+        assertNull(ShadowToast.getLatestToast());
     }
 }
