@@ -335,6 +335,9 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
 
             initViews();
             initClickListeners();
+            // The recovery account is asked for once the screen opens: Play services first, then
+            // the account, unless one is already stored.
+            ensurePlayServicesAndAccount();
             // A stored PIN shows the chooser (change or remove) and hides the entry form. With no
             // PIN, the user goes straight to entering a new one.
             SharedPreferences pinStored = getSharedPreferences("PIN", Context.MODE_PRIVATE);
@@ -520,7 +523,8 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
             } else if (newPin.equalsIgnoreCase(confirmPin)) {
 
                 // When credential has no account name, the dialog offers to save the PIN without a
-                // recovery address, or to go back.
+                // recovery address, or to go back. With one, the PIN is saved at once with that
+                // account as the recovery address.
                 if (credential.getSelectedAccountName() == null) {
 
                     builder.setTitle(getString(R.string.recoveryMailAskText));
@@ -534,8 +538,14 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
 
                 } else {
 
-                    builder.setTitle(getString(R.string.recoveryMailAskText));
-                    builder.setMessage(getString(R.string.recoveryMailNotValidText));
+                    // The recovery mail is sent from the chosen account to that same account.
+                    SharedPreferences.Editor editor = getSharedPreferences("GOOGLE", Context.MODE_PRIVATE).edit();
+                    editor.putString(getString(R.string.Email), credential.getSelectedAccountName());
+                    editor.putString(getString(R.string.EmailToSend), credential.getSelectedAccountName());
+                    editor.apply();
+                    getSharedPreferences("PIN", Context.MODE_PRIVATE).edit().putString(getString(R.string.Pin), newPin).apply();
+                    NewPinActivity.this.onBackPressed();
+                    return;
 
                 }
 

@@ -1,11 +1,13 @@
 package fortune.lovediary.mylovediary.Security;
 
 import android.accounts.Account;
+import android.Manifest;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -94,21 +96,35 @@ public class PinTest extends AppTest {
         assertEquals(MainActivity.class.getName(), started(screen));
     }
 
-    // Job 12: "forgot PIN" mails the PIN to the recovery address through the Gmail service.
+    // Job 12: a PIN saved with the account picked in the chooser; "forgot PIN" mails it to that account through the
+    // Gmail service.
     @Test
     public void forgotPinMailsPin() throws Exception {
-        app.getSharedPreferences("GOOGLE", Context.MODE_PRIVATE).edit()
-                .putString(app.getString(R.string.Email), "owner@gmail.com")
-                .putString(app.getString(R.string.EmailToSend), "rescue@example.com").commit();
+        // The device has Play services and a Google account, and the user lets the app see the accounts.
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(playServices);
         shadowOf(AccountManager.get(app)).addAccount(new Account("owner@gmail.com", "com.google"));
-        PinActivity screen = lock("2468");
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        NewPinActivity newPin = start(NewPinActivity.class);
+        Intent chooser = shadowOf(newPin).getNextStartedActivityForResult().intent;
+        shadowOf(newPin).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "owner@gmail.com"));
+        save(newPin, "2468", "2468");
+        assertTrue(newPin.isFinishing());
+        SharedPreferences google = app.getSharedPreferences("GOOGLE", Context.MODE_PRIVATE);
+        assertEquals("owner@gmail.com", google.getString(app.getString(R.string.Email), null));
+        assertEquals("owner@gmail.com", google.getString(app.getString(R.string.EmailToSend), null));
+        assertEquals("2468", storedPin());
+
+        PinActivity screen = start(PinActivity.class, new Intent(app, PinActivity.class).putExtra("Security", false));
         click(screen, R.id.image_enter);
         press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.sendCompleteText), ShadowToast.getTextOfLatestToast());
         File[] mails = new File(app.getFilesDir(), "outbox").listFiles();
         assertEquals(1, mails.length);
         String mail = new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8);
-        assertTrue(mail.contains("rescue@example.com"));
+        assertTrue(mail.contains("From: owner@gmail.com"));
+        assertTrue(mail.contains("To: owner@gmail.com"));
         assertTrue(mail.contains("2468"));
     }
 
