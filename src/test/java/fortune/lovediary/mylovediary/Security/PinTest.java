@@ -1,7 +1,7 @@
 package fortune.lovediary.mylovediary.Security;
 
-import android.accounts.Account;
 import android.Manifest;
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
