@@ -53,9 +53,11 @@ public class CustomizeActivity extends Activity {
         } catch (Exception e) {
             Toast.makeText(CustomizeActivity.this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         } catch (OutOfMemoryError e1) {
             Toast.makeText(CustomizeActivity.this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         AppState.getInstance().addActivity(CustomizeActivity.this);
         // This keeps the index that is currently shown, so onResume can tell whether
@@ -86,6 +88,7 @@ public class CustomizeActivity extends Activity {
     @Override
     protected void onDestroy() {
         Glide.get((Context) CustomizeActivity.this).clearMemory();
+        AppState.getInstance().removeActivity(CustomizeActivity.this);
         super.onDestroy();
     }
 

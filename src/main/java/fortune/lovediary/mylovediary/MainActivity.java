@@ -242,9 +242,11 @@ public class MainActivity extends AppCompatActivity {
         } catch (OutOfMemoryError r) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         // The background drawable is named from the index, so index 3 looks up "bg_3".
         // getIdentifier returns 0 when no such drawable exists.
@@ -308,6 +310,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         Glide.get((Context) this).clearMemory();
+        AppState.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -552,20 +555,25 @@ public class MainActivity extends AppCompatActivity {
 
     //region async tasks
     private class LoadEntriesTask extends AsyncTask<String, Integer, String> {
+        // The task keeps its list until onPostExecute, so a search that runs in between can't
+        // replace it.
+        List<DiaryEntry> loaded;
+
         @Override
         protected String doInBackground(String... strings) {
-            // Runs off the UI thread and replaces the entries field with the list from the chosen
-            // query.
+            // Runs off the UI thread and loads the list from the chosen query. onPostExecute puts
+            // it in the entries field.
             if (sortOrder == 0)
-                entries = DiaryApplication.database.diaryDao().getAllByDateDesc();
+                loaded = DiaryApplication.database.diaryDao().getAllByDateDesc();
             else
-                entries = DiaryApplication.database.diaryDao().getAllByDateAsc();
+                loaded = DiaryApplication.database.diaryDao().getAllByDateAsc();
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            entries = loaded;
             // otherIds is rebuilt from the loaded list, in the same order, from each entry's uid.
             // Search results leave it unchanged.
             AppState.getInstance().otherIds.clear();
@@ -588,16 +596,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private class SearchEntriesTask extends AsyncTask<String, Integer, String> {
+        List<DiaryEntry> found;
+
         @Override
         protected String doInBackground(String... strings) {
             // Expects the pattern as the first argument, already wrapped in %.
-            entries = DiaryApplication.database.diaryDao().searchByDescription(strings[0]);
+            found = DiaryApplication.database.diaryDao().searchByDescription(strings[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            entries = found;
             runOnUiThread(new SearchResultsUpdater());
         }
 

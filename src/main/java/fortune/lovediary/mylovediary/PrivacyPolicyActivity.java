@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 public class PrivacyPolicyActivity extends Activity {
 
+    ProgressDialog progressDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -18,8 +20,8 @@ public class PrivacyPolicyActivity extends Activity {
 
         final Activity activity = this;
         // The dialog is shown before either page loads and is dismissed when the WebView reports
-        // the page finished.
-        final ProgressDialog progressDialog = new ProgressDialog(activity, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
+        // the page finished, or when the screen goes before that.
+        progressDialog = new ProgressDialog(activity, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         progressDialog.setMessage("Please wait...");
 
         final WebView webView = (WebView) findViewById(R.id.webView1);
@@ -66,5 +68,9 @@ public class PrivacyPolicyActivity extends Activity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

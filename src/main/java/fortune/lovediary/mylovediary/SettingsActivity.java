@@ -80,7 +80,7 @@ public class SettingsActivity extends Activity {
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefsEditor = prefs.edit();
         // If inflating the layout fails, a toast is shown and the activity finishes. The finally
-        // block below runs in every case.
+        // block below runs in every case, and returns at once when there is no layout to set up.
         try {
             setContentView(R.layout.activity_settings);
         } catch (Exception e) {
@@ -94,6 +94,7 @@ public class SettingsActivity extends Activity {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
         } finally {
+            if (isFinishing()) return;
             // Registered with AppState before any views are looked up.
             AppState.getInstance().addActivity(this);
             securityCard = (CardView) findViewById(R.id.securityCard);
@@ -179,6 +180,7 @@ public class SettingsActivity extends Activity {
     @Override
     protected void onDestroy() {
         Glide.get((Context) this).clearMemory();
+        AppState.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -266,7 +268,7 @@ public class SettingsActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            prefsEditor.putBoolean("chngque", true);
+            prefsEditor.putBoolean("chngque", true).apply();
             startActivity(new Intent(SettingsActivity.this, SecurityQuestionChangeActivity.class));
         }
     }

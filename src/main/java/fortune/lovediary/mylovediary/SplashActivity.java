@@ -38,6 +38,7 @@ public class SplashActivity extends Activity {
     long loadingTime;
     String pinCode;
     Handler handler = new Handler();
+    AlarmReceiver mReceiver;
     Runnable navigateRunnable = new Runnable() {
         @Override
         public void run() {
@@ -128,11 +129,11 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        AlarmReceiver mReceiver = new AlarmReceiver();
+        mReceiver = new AlarmReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("notification");
         filter.addAction(Intent.ACTION_BOOT_COMPLETED);
-        // Registered on the application context so the registration is not tied to this activity.
+        // Registered on the application context, and unregistered when this activity is destroyed.
         getApplicationContext().registerReceiver(mReceiver, filter);
         // Routing is scheduled now only if both permissions are already held; otherwise it waits
         // for the permission result.
@@ -180,6 +181,15 @@ public class SplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash made again, on a rotation say, schedules and registers its own, so this one's
+        // routing and receiver go with it.
+        handler.removeCallbacks(navigateRunnable);
+        getApplicationContext().unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     private class InsertEntryTask extends AsyncTask<String, Void, String> {

@@ -1,5 +1,6 @@
 package fortune.lovediary.mylovediary;
 
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,6 +20,8 @@ import fortune.lovediary.mylovediary.Customization.LanguagesActivity;
 import fortune.lovediary.mylovediary.Notifications.NotificationsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -101,6 +104,13 @@ public class SettingsTest extends AppTest {
 
         shadowOf(network).setActiveNetworkInfo(null);
         assertEquals("file:///android_asset/Privacypolicy.html", policyShown(settings));
+
+        // Leaving before the page has loaded takes its waiting dialog along.
+        ActivityController<PrivacyPolicyActivity> policy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        policy.pause().stop().destroy();
+        assertFalse(waiting.isShowing());
     }
 
     @Test

@@ -12,6 +12,8 @@ import fortune.lovediary.mylovediary.Helpers.AppState;
 import fortune.lovediary.mylovediary.Security.PinActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -60,6 +62,20 @@ public class StartTest extends AppTest {
         Intent next = launch();
         assertEquals(PinActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("Security", true));
+    }
+
+    // Rule: a splash made again while it waits, on a rotation say, routes once and leaves one receiver of its own.
+    @Test
+    public void splashMadeAgainRoutesOnce() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The manifest's receivers are registered already.
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertEquals(receivers + 1, shadowOf(app).getRegisteredReceivers().size());
     }
 
     // Rule: the first entry is seeded on the first start only.

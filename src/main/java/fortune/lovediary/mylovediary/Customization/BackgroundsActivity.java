@@ -107,9 +107,12 @@ public class BackgroundsActivity extends AppCompatActivity {
         try {
             setContentView(R.layout.activity_backgrounds);
         } catch (OutOfMemoryError e) {
-            // finish() does not return, so the rest of onCreate still runs after this toast.
+            // RESULT_OK tells the caller that nothing was chosen. finish() does not return, so
+            // onCreate returns here: without the layout there is nothing to set up.
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
+            setResult(RESULT_OK);
             finish();
+            return;
         }
         appSettings = getIntent().getBooleanExtra("app_settings", false);
         // Without the extra, the screen starts on background 0.

@@ -97,10 +97,12 @@ public class CardsActivity extends AppCompatActivity {
         try {
             setContentView(R.layout.activity_cards);
         } catch (Exception e) {
-            // Both catch branches call finish() and then repeat the whole screen setup. finish()
-            // does not return, so the setup after the try block runs as well.
+            // RESULT_OK tells the caller that nothing was chosen. finish() does not return, so
+            // both catch branches return there: without the layout there is nothing to set up.
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
+            setResult(RESULT_OK);
             finish();
+            if (isFinishing()) return;
             cardIndex = getIntent().getIntExtra("card_index", 0);
             int emotionIndex = getIntent().getIntExtra("emotion_index", 0);
             ImageView bgImage = (ImageView) findViewById(R.id.bg_image);
@@ -146,7 +148,9 @@ public class CardsActivity extends AppCompatActivity {
             setupButtons();
         } catch (OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
+            setResult(RESULT_OK);
             finish();
+            if (isFinishing()) return;
             cardIndex = getIntent().getIntExtra("card_index", 0);
             int emotionIndex = getIntent().getIntExtra("emotion_index", 0);
             ImageView bgImage = (ImageView) findViewById(R.id.bg_image);
@@ -173,8 +177,8 @@ public class CardsActivity extends AppCompatActivity {
             recyclerView.setAdapter(adapter);
             setupButtons();
         }
-        // This runs on every path, including after either catch branch. A missing extra means
-        // index 0 for the card, the emotion and the background.
+        // This runs once the layout is inflated. A missing extra means index 0 for the card, the
+        // emotion and the background.
         cardIndex = getIntent().getIntExtra("card_index", 0);
         int emotionIndex = getIntent().getIntExtra("emotion_index", 0);
         ImageView bgImage = (ImageView) findViewById(R.id.bg_image);

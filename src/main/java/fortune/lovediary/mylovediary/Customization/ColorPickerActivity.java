@@ -20,7 +20,9 @@ import fortune.lovediary.mylovediary.Helpers.LocaleContextWrapper;
 
 /**
  * Screen for picking a colour, with a lightness slider. The activity itself handles clicks for
- * both buttons. The selected colour int is returned as the result code.
+ * both buttons. The selected colour int is returned as the result code. Leaving without a choice
+ * returns RESULT_CANCELED (0), a transparent colour the picker never gives, so that opaque white
+ * (-1, the value of RESULT_OK) reads as a choice.
  */
 public class ColorPickerActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -37,7 +39,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        setResult(RESULT_OK);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -61,7 +63,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.backButton:
-                setResult(-1);
+                setResult(RESULT_CANCELED);
                 onBackPressed();
                 break;
         }
@@ -76,10 +78,11 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
         try {
             setContentView(R.layout.activity_color_picker);
         } catch (Exception e) {
-            // finish() does not return, so this branch sets up the screen and the code after the
-            // try block runs too.
+            // finish() does not return, so onCreate returns here: without the layout there is
+            // nothing to set up.
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            if (isFinishing()) return;
             appSettings = getIntent().getBooleanExtra("app_settings", false);
             ImageView bgImage = (ImageView) findViewById(R.id.bg_image);
             int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());
@@ -106,6 +109,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
         } catch (OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            if (isFinishing()) return;
             appSettings = getIntent().getBooleanExtra("app_settings", false);
             ImageView bgImage = (ImageView) findViewById(R.id.bg_image);
             int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());
@@ -123,8 +127,8 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
             saveButton.setOnClickListener(this);
             backButton.setOnClickListener(this);
         }
-        // This runs on every path, including after either catch branch. A missing "app_settings"
-        // extra means the choice is only returned, not stored.
+        // This runs once the layout is inflated. A missing "app_settings" extra means the choice
+        // is only returned, not stored.
         appSettings = getIntent().getBooleanExtra("app_settings", false);
         ImageView bgImage = (ImageView) findViewById(R.id.bg_image);
         int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());

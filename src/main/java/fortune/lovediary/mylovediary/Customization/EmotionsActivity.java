@@ -67,12 +67,14 @@ public class EmotionsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // If inflating the layout throws an Exception or an OutOfMemoryError, a retry toast is
-        // shown and the activity is finished.
+        // shown, the activity is finished with RESULT_OK (nothing chosen) and onCreate returns.
         try {
             setContentView(R.layout.activity_emotions);
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
+            setResult(RESULT_OK);
             finish();
+            if (isFinishing()) return;
             this.emotionIndex = getIntent().getIntExtra("emotion_index", 0);
             // Background
             final ImageView background = (ImageView) findViewById(R.id.bg_image);
@@ -135,7 +137,9 @@ public class EmotionsActivity extends AppCompatActivity {
             setupBackButton();
         } catch (OutOfMemoryError oex2) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
+            setResult(RESULT_OK);
             finish();
+            if (isFinishing()) return;
             this.emotionIndex = getIntent().getIntExtra("emotion_index", 0);
             // Background
             final ImageView background = (ImageView) findViewById(R.id.bg_image);

@@ -70,12 +70,14 @@ public class FontPickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // If inflating the layout throws an Exception or an OutOfMemoryError, a retry toast is
-        // shown and the activity is finished.
+        // shown, the activity is finished with RESULT_OK (nothing chosen) and onCreate returns.
         try {
             setContentView(R.layout.activity_font_picker);
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
+            setResult(RESULT_OK);
             finish();
+            if (isFinishing()) return;
             int defaultTextColor = getIntent().getIntExtra("Color", 0xff000000);
 
             // Background
@@ -143,7 +145,9 @@ public class FontPickerActivity extends AppCompatActivity {
             findViewById(R.id.backButton).setOnClickListener(new BackButtonListener());
         } catch (OutOfMemoryError exception2) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
+            setResult(RESULT_OK);
             finish();
+            if (isFinishing()) return;
             int defaultTextColor = getIntent().getIntExtra("Color", 0xff000000);
 
             // Background

@@ -101,12 +101,13 @@ public class LanguagesActivity extends AppCompatActivity {
         int languagePosition = 0;
 
         // If inflating the layout throws an Exception or an OutOfMemoryError, a retry toast is
-        // shown and the activity is finished.
+        // shown, the activity is finished and onCreate returns.
         try {
             setContentView(R.layout.activity_languages);
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            if (isFinishing()) return;
             final ImageView background = (ImageView) findViewById(R.id.background);
             String backgroundName = "bg_" + AppState.getInstance().backgroundIndex;
             int resourceId = getResources().getIdentifier(backgroundName, "drawable", getPackageName());
@@ -214,6 +215,7 @@ public class LanguagesActivity extends AppCompatActivity {
         } catch (OutOfMemoryError exception) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            if (isFinishing()) return;
             final ImageView background = (ImageView) findViewById(R.id.background);
             String backgroundName = "bg_" + AppState.getInstance().backgroundIndex;
             int resourceId = getResources().getIdentifier(backgroundName, "drawable", getPackageName());

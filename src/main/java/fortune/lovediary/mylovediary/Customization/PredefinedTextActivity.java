@@ -47,8 +47,11 @@ public class PredefinedTextActivity extends AppCompatActivity {
             setContentView(R.layout.activity_predefined_text);}
 
         catch (Exception e){
+            // Without the layout the screen closes at once, answering RESULT_OK: nothing chosen.
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
+            setResult(RESULT_OK);
             finish();
+            if (isFinishing()) return;
 
             ImageView bg_image = (ImageView)findViewById(R.id.bg_image);
             int backgroundId = getIntent().getIntExtra("background_index", 0);
@@ -105,7 +108,9 @@ public class PredefinedTextActivity extends AppCompatActivity {
 
         }catch (OutOfMemoryError e){
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
+            setResult(RESULT_OK);
             finish();
+            if (isFinishing()) return;
 
             ImageView bg_image = (ImageView)findViewById(R.id.bg_image);
             int backgroundId = getIntent().getIntExtra("background_index", 0);
@@ -128,7 +133,7 @@ public class PredefinedTextActivity extends AppCompatActivity {
             findViewById(R.id.backButton).setOnClickListener(new BackClickListener());
         }
 
-        // This block runs on every path, after the try and after whichever catch ran.
+        // This block runs once the layout is inflated; both catch branches return before it.
         ImageView bg_image = (ImageView) findViewById(R.id.bg_image);
         int backgroundId = getIntent().getIntExtra("background_index", 0);
         int image=getResources().getIdentifier("bg_" + backgroundId, "drawable", getPackageName());

@@ -87,8 +87,9 @@ public class TextStyleActivity extends AppCompatActivity {
         // 9999 and 9998 match the request codes used by ColorButtonListener and
         // FontButtonListener.
         if (requestCode == 9999) {
-            // RESULT_OK (-1) means nothing was picked. Any other code is taken as the colour.
-            if (resultCode != Activity.RESULT_OK) {
+            // RESULT_CANCELED (0) means nothing was picked. Any other code is taken as the
+            // colour, white (-1) included.
+            if (resultCode != Activity.RESULT_CANCELED) {
                 textPreview.setTextColor(resultCode);
             }
         }
@@ -124,6 +125,7 @@ public class TextStyleActivity extends AppCompatActivity {
         }catch (Exception e){
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            if (isFinishing()) return;
 
             initViews();
             backgroundIndex = getIntent().getIntExtra("background_index", 0);
@@ -141,9 +143,8 @@ public class TextStyleActivity extends AppCompatActivity {
                     textSize = getIntent().getFloatExtra("textSize", 0);
                     fontIndex = getIntent().getIntExtra("textFont", 1);
 
-                    // -1 keeps the layout's own text color. A missing extra gives 0, which is
-                    // applied.
-                    if (textColor != -1) {
+                    // 0, a missing extra, keeps the layout's own text color.
+                    if (textColor != 0) {
                         textPreview.setTextColor(textColor);
                     }
 
@@ -157,7 +158,7 @@ public class TextStyleActivity extends AppCompatActivity {
                     textSize = getIntent().getFloatExtra("textSize", 0);
                     fontIndex = getIntent().getIntExtra("textFont", 1);
 
-                    if (textColor != -1) {
+                    if (textColor != 0) {
                         textPreview.setTextColor(textColor);
                     }
 
@@ -172,7 +173,7 @@ public class TextStyleActivity extends AppCompatActivity {
             textSize = getIntent().getFloatExtra("textSize", 0);
             fontIndex = getIntent().getIntExtra("textFont", 1);
 
-            if (textColor != -1) {
+            if (textColor != 0) {
                 textPreview.setTextColor(textColor);
             }
 
@@ -181,6 +182,7 @@ public class TextStyleActivity extends AppCompatActivity {
         }catch (OutOfMemoryError ex){
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            if (isFinishing()) return;
 
             initViews();
             backgroundIndex = getIntent().getIntExtra("background_index", 0);
@@ -198,7 +200,7 @@ public class TextStyleActivity extends AppCompatActivity {
             textSize = getIntent().getFloatExtra("textSize", 0);
             fontIndex = getIntent().getIntExtra("textFont", 1);
 
-            if (textColor != -1) {
+            if (textColor != 0) {
                 textPreview.setTextColor(textColor);
             }
 
@@ -222,7 +224,9 @@ public class TextStyleActivity extends AppCompatActivity {
         textSize = getIntent().getFloatExtra("textSize", 0);
         fontIndex = getIntent().getIntExtra("textFont", 1);
 
-        if (textColor != -1) {
+        // 0, a missing extra, keeps the layout's own text color. Any other value, white (-1)
+        // included, is applied.
+        if (textColor != 0) {
             textPreview.setTextColor(textColor);
         }
 

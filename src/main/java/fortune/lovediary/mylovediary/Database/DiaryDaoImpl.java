@@ -230,10 +230,10 @@ public class DiaryDaoImpl implements DiaryDao {
       _statement.release();
       return _result;
     } catch (Throwable e) {
-      // Any failure while reading yields no entry
+      // A failure while reading is passed on, so it isn't taken for a missing entry
       _cursor.close();
       _statement.release();
-      return null;
+      throw e;
     }
   }
 

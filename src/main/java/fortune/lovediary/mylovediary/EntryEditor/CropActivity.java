@@ -56,9 +56,11 @@ public class CropActivity extends AppCompatActivity
         }
         catch (Exception e)
         {
-            // The layout could not be inflated: report it and run the setup anyway
+            // The layout could not be inflated: report it and close this screen. It is not yet
+            // registered with AppState, so finishLastActivity would close another one.
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
-            AppState.getInstance().finishLastActivity();
+            finish();
+            if (isFinishing()) return;
 
             ImageView backgroundImageView = (ImageView) findViewById(R.id.background);
             int backgroundDrawableLayout = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex, "drawable", getPackageName());
@@ -129,7 +131,8 @@ public class CropActivity extends AppCompatActivity
         catch (OutOfMemoryError error)
         {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
-            AppState.getInstance().finishLastActivity();
+            finish();
+            if (isFinishing()) return;
 
             ImageView backgroundImageView = (ImageView) findViewById(R.id.background);
             int backgroundDrawableLayout = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex, "drawable", getPackageName());
@@ -226,6 +229,7 @@ public class CropActivity extends AppCompatActivity
     protected void onDestroy() {
 
         Glide.get((Context) this).clearMemory();
+        AppState.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -286,10 +290,17 @@ public class CropActivity extends AppCompatActivity
             try
             {
                 FileOutputStream fos = new FileOutputStream(outputFile);
-                // PNG is lossless, so the quality value of 100 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                // The file is closed even when the write fails, a full disk say.
+                try
+                {
+                    // PNG is lossless, so the quality value of 100 has no effect on the output.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
+                finally
+                {
+                    fos.close();
+                }
 
                 // With the new_main label, the saved path goes straight to EntryEditorActivity.
                 // Otherwise it is stored in the "IMAGE" preferences, keyed by the new_add string
@@ -309,7 +320,9 @@ public class CropActivity extends AppCompatActivity
                     AppState.getInstance().finishAllActivities();
                 }
 
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                // A failed write, or no label to route by, leaves the user on this screen, told so.
+                Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             }
         }
     }

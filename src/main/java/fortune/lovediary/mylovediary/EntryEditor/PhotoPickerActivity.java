@@ -46,6 +46,9 @@ public class PhotoPickerActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen made again while the camera was open gets back the path the photo goes to.
+        if (savedInstanceState != null)
+            photoPath = savedInstanceState.getString("photoPath");
 
         try
         {
@@ -53,10 +56,12 @@ public class PhotoPickerActivity extends AppCompatActivity
         }
         catch (Exception e)
         {
-            // The layout could not be inflated: report it and run the setup anyway
+            // The layout could not be inflated: report it and close this screen. It is not yet
+            // registered with AppState, so finishLastActivity would close another one.
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
 
-            AppState.getInstance().finishLastActivity();
+            finish();
+            if (isFinishing()) return;
 
             ImageView backgroundImageView = (ImageView) findViewById(R.id.background);
             int backgroundDrawableLayout = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex, "drawable", getPackageName());
@@ -112,7 +117,8 @@ public class PhotoPickerActivity extends AppCompatActivity
         {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
 
-            AppState.getInstance().finishLastActivity();
+            finish();
+            if (isFinishing()) return;
 
             ImageView backgroundImageView = (ImageView) findViewById(R.id.background);
             int backgroundDrawableLayout = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex, "drawable", getPackageName());
@@ -148,10 +154,12 @@ public class PhotoPickerActivity extends AppCompatActivity
 
         AppState.getInstance().addActivity(this);
 
-        // A recreated activity returns here. Only a first creation reaches the call below that
-        // pairs fragmentHolder with a new ImageGalleryFragment.
+        // A recreated activity keeps its fragment, so it sets up its buttons and returns here. Only
+        // a first creation reaches the call below that pairs fragmentHolder with a new
+        // ImageGalleryFragment.
         if (findViewById(R.id.fragmentHolder) != null) {
             if (savedInstanceState != null) {
+                setupButtons();
                 return;
             }
             getSupportFragmentManager().beginTransaction().add(R.id.fragmentHolder, new ImageGalleryFragment()).commit();
@@ -181,9 +189,16 @@ public class PhotoPickerActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
     protected void onDestroy() {
 
         Glide.get((Context) this).clearMemory();
+        AppState.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -211,13 +226,14 @@ public class PhotoPickerActivity extends AppCompatActivity
                 // Create the File where the photo should go
                 File photoFile = null;
                 try {
-                    // If the file cannot be created, photoFile stays null and no camera is
-                    // launched.
+                    // If the file cannot be created, photoFile stays null, no camera is launched
+                    // and the user is told.
                     photoFile = createImageFile();
                     // The path is kept in a field because onActivityResult only sees the request
-                    // code, not the file.
+                    // code, not the file. onSaveInstanceState keeps it if the screen is made again.
                     photoPath = photoFile.getAbsolutePath();
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {

@@ -52,6 +52,14 @@ public class AppState {
         }
     }
 
+    /**
+     * Forgets an activity as it is destroyed, however it was closed, so that none is kept after it
+     * is gone and finishLastActivity reaches the last one still open.
+     */
+    public void removeActivity(Activity activity) {
+        instance.activities.remove(activity);
+    }
+
     public void setMainActivity(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }

@@ -58,15 +58,15 @@ public class NotificationsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // finish() does not return, so after a failed setContentView the catch blocks below still
-        // run, and so does the code after them. findViewById may then return null, hence the null
-        // checks.
+        // finish() does not return, so after a failed setContentView the catch blocks below return
+        // there: without the layout there is nothing to bind.
         try {
             setContentView(R.layout.activity_notifications);
         }
         catch(Exception e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            if (isFinishing()) return;
             ImageView backgrounImageView = (ImageView)findViewById(R.id.background);
             String mDrawableName = "bg_" + AppState.getInstance().backgroundIndex;
             int resId = getResources().getIdentifier(mDrawableName , "drawable", getPackageName());
@@ -188,6 +188,7 @@ public class NotificationsActivity extends AppCompatActivity {
         catch(OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            if (isFinishing()) return;
             ImageView backgrounImageView = (ImageView)findViewById(R.id.background);
             String mDrawableName = "bg_" + AppState.getInstance().backgroundIndex;
             int resId = getResources().getIdentifier(mDrawableName , "drawable", getPackageName());
@@ -216,8 +217,7 @@ public class NotificationsActivity extends AppCompatActivity {
             findViewById(R.id.cardReminderView).setOnClickListener(new TimePickerClickListener());
         }
 
-        // This runs after every branch above, so the views are looked up and bound again. Setting
-        // a listener twice just replaces the first one.
+        // This runs once the layout is inflated; the views are looked up and bound here.
         ImageView backgrounImageView = (ImageView)findViewById(R.id.background);
         // The background is chosen by index: for example, backgroundIndex 3 gives "bg_3".
         // getIdentifier returns 0 when no such drawable exists.

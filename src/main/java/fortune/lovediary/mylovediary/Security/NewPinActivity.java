@@ -205,9 +205,10 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
 
                 } catch (Exception e) {
 
-                    // This branch runs only after setContentView threw. finish() has already been
-                    // requested here, and the code after it still runs.
+                    // This branch runs only after setContentView threw. finish() does not return,
+                    // so onCreate returns right after it: there is no layout to set up.
                     Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show(); finish();
+                    if (isFinishing()) return;
 
                     ImageView bgImage = (ImageView) findViewById(R.id.background); int currentBg = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex,
                             "drawable", getPackageName());
@@ -289,6 +290,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
                 } catch (OutOfMemoryError e) {
 
                     Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show(); finish();
+                    if (isFinishing()) return;
 
                     ImageView bgImage = (ImageView) findViewById(R.id.background); int currentBg = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex,
                             "drawable", getPackageName());
@@ -453,8 +455,10 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
     class RemoveRecoveryClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Only credential and the button are changed. The e-mail stored in "GOOGLE" stays, so
-            // initViews shows the button again the next time this screen is created.
+            // The e-mail stored in "GOOGLE" goes too, so "forgot PIN" no longer mails it and
+            // initViews keeps the button hidden the next time this screen is created.
+            getSharedPreferences("GOOGLE", Context.MODE_PRIVATE).edit().putString(getString(R.string.Email), null)
+                    .putString(getString(R.string.EmailToSend), null).apply();
             credential.setSelectedAccountName("");
             removeRecoveryButton.setVisibility(View.INVISIBLE);
         }

@@ -93,7 +93,7 @@ public class PinActivity extends AppCompatActivity
             onSendFinished(output);
         }
         protected void onSendFinished(List<String> output) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             Toast.makeText(PinActivity.this, sendFailed ? R.string.errorTryAgainText : R.string.sendCompleteText, Toast.LENGTH_LONG).show();
         }
     }
@@ -453,6 +453,7 @@ public class PinActivity extends AppCompatActivity
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
 
             finish();
+            if (isFinishing()) return;
 
             ImageView backgrond = (ImageView) findViewById(R.id.background);
             int resId = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex, "drawable", getPackageName());
@@ -633,6 +634,7 @@ public class PinActivity extends AppCompatActivity
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
 
             finish();
+            if (isFinishing()) return;
 
             ImageView backgrond = (ImageView) findViewById(R.id.background);
             int resId = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex, "drawable", getPackageName());

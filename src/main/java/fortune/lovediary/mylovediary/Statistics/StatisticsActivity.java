@@ -81,9 +81,11 @@ public class StatisticsActivity extends Activity {
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         } catch (OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         AppState.getInstance().addActivity(this);
 
@@ -373,6 +375,7 @@ public class StatisticsActivity extends Activity {
     @Override
     protected void onDestroy() {
         Glide.get((Context) this).clearMemory();
+        AppState.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

@@ -71,8 +71,9 @@ public class ImageGalleryFragment extends Fragment {
                 } while (cursor.moveToNext());
                 files = new String[folders.size()];
                 folders.toArray(files);
-                cursor.close();
             }
+            // Closed whether or not it held a row.
+            if (cursor != null) cursor.close();
             // list the image files found in each folder
             int folderIndex = 0;
             // files stays null only when the set is empty, so the loop body never reads it as

@@ -2,13 +2,18 @@ package fortune.lovediary.mylovediary.EntryEditor;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import fortune.lovediary.mylovediary.AppTest;
@@ -18,6 +23,9 @@ import fortune.lovediary.mylovediary.MainActivity;
 import fortune.lovediary.mylovediary.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +92,39 @@ public class PhotoEntryTest extends AppTest {
 
         click(editor, R.id.saveButton);
         assertEquals(saved, DiaryApplication.database.diaryDao().getAll().get(0).getMainImageUrl());
+    }
+
+    /**
+     * Rule: a camera shot reaches the crop though the picker was made again while the camera was open; back then
+     * leaves the crop, and the picker after it.
+     */
+    @Test
+    public void cameraShotOutlivesPickerAndBackLeavesBoth() throws Exception {
+        // The device has a camera app, and a Pictures folder for its shots in its shared storage, as a phone has.
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shoot");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter shoots = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        shoots.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, shoots);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        ActivityController<PhotoPickerActivity> picker = Robolectric.buildActivity(PhotoPickerActivity.class).setup();
+        click(picker.get(), R.id.cameraButton);
+        Intent shot = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        picker.recreate();
+        shadowOf(picker.get()).receiveResult(shot, Activity.RESULT_OK, null);
+        Intent next = shadowOf(picker.get()).getNextStartedActivity();
+        assertEquals(output.getLastPathSegment(), new File(next.getStringExtra("url")).getName());
+
+        ActivityController<CropActivity> crop = Robolectric.buildActivity(CropActivity.class, next).setup();
+        click(crop.get(), R.id.backButton);
+        assertTrue(crop.get().isFinishing());
+        crop.pause().stop().destroy();
+        click(picker.get(), R.id.backButton);
+        assertTrue(picker.get().isFinishing());
     }
 
     @Test

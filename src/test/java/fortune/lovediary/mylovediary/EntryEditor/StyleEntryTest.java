@@ -65,10 +65,7 @@ public class StyleEntryTest extends AppTest {
         // The colour picker returns the colour under the finger: a third across its hue field is green, a quarter
         // down is 75 % saturated, at the lightness of the colour it opened on (the entry's text colour).
         Activity colors = open(style, R.id.colorButton);
-        View field = colors.findViewById(R.id.color_picker_view);
-        field.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        field.layout(0, 0, 600, 600);
-        field.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 200, 150, 0));
+        touch(colors.findViewById(R.id.color_picker_view), 200, 150);
         click(colors, R.id.saveButton);
         handBack(style, colors);
         float[] hsv = new float[3];
@@ -215,6 +212,33 @@ public class StyleEntryTest extends AppTest {
         assertEquals(0, entry.getBackground());
         assertEquals(0, entry.getCardBackground());
         assertEquals(0, entry.getEmotion());
+    }
+
+    /** Rule: white, whose value is RESULT_OK, is a colour like any other: picked, kept through the style screen, saved. */
+    @Test
+    public void whiteTextIsPickedAndKept() throws Exception {
+        Activity editor = start(EntryEditorActivity.class);
+        Activity style = open(editor, R.id.textStyleButton);
+        Activity colors = open(style, R.id.colorButton);
+        // Full lightness at the slider's right end, no saturation at the foot of the field.
+        touch(colors.findViewById(R.id.v_lightness_slider), 600, 20);
+        touch(colors.findViewById(R.id.color_picker_view), 300, 600);
+        click(colors, R.id.saveButton);
+        handBack(style, colors);
+        click(style, R.id.saveButton);
+        handBack(editor, style);
+        style = open(editor, R.id.textStyleButton);
+        click(style, R.id.saveButton);
+        handBack(editor, style);
+        click(editor, R.id.saveButton);
+        assertEquals(Color.WHITE, DiaryApplication.database.diaryDao().getAll().get(0).getColor());
+    }
+
+    /** Lays a 600x600 view out and touches it at (x, y). */
+    private static void touch(View view, float x, float y) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 600, 600);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
     }
 
     /** Clicks the caller's control and opens the picker it started. */

@@ -126,6 +126,12 @@ public class PinTest extends AppTest {
         assertTrue(mail.contains("From: owner@gmail.com"));
         assertTrue(mail.contains("To: owner@gmail.com"));
         assertTrue(mail.contains("2468"));
+
+        // Removing the recovery address forgets it, so "forgot PIN" is no longer offered.
+        click(start(NewPinActivity.class), R.id.removeRecovery);
+        assertNull(google.getString(app.getString(R.string.Email), null));
+        screen = start(PinActivity.class, new Intent(app, PinActivity.class).putExtra("Security", false));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.image_enter).getVisibility());
     }
 
     // Job 10 (PIN): Settings sets a PIN, changes it after the old one is entered, and removes it.
