@@ -169,7 +169,7 @@ public class DiaryApplication extends Application {
         // where each loop starts. On the very first run (count 0), indices 0 to 9 are stored as
         // false. Later ones either unlock at once (listed in instantUnlock) or are queued in
         // forUnlock.
-        for (int i = bgLoadedBefore; i < AppState.getInstance().primaryIds.size(); i++) {
+        for (int i = bgLoadedBefore; i < AppState.getInstance().backgroundIds.size(); i++) {
             if (i <= 9 && bgLoadedBefore == 0) { // First load
                 editor.putBoolean("bg_" + i, false);
             } else if (!instantUnlock.isEmpty() && instantUnlock.contains("bg_" + i)) { // Unlock
@@ -180,7 +180,7 @@ public class DiaryApplication extends Application {
             }
         }
 
-        for (int i = cardLoadedBefore; i < AppState.getInstance().secondaryIds.size(); i++) {
+        for (int i = cardLoadedBefore; i < AppState.getInstance().cardIds.size(); i++) {
             if (i <= 9 && cardLoadedBefore == 0) {
                 editor.putBoolean("card_" + i, false);
             } else if (!instantUnlock.isEmpty() && instantUnlock.contains("card_" + i)) {
@@ -191,7 +191,7 @@ public class DiaryApplication extends Application {
             }
         }
 
-        for (int i = emotionLoadedBefore; i < AppState.getInstance().tertiaryIds.size(); i++) {
+        for (int i = emotionLoadedBefore; i < AppState.getInstance().emotionIds.size(); i++) {
             if (i <= 9 && emotionLoadedBefore == 0) {
                 editor.putBoolean("emotion_" + i, false);
             } else if (!instantUnlock.isEmpty() && instantUnlock.contains("emotion_" + i)) {
@@ -204,9 +204,9 @@ public class DiaryApplication extends Application {
 
         editor.putStringSet(getString(R.string.forUnlock), forUnlock);
         // The new counts are saved so the next launch skips everything handled here.
-        editor.putInt(getString(R.string.bgForUnlockCount), AppState.getInstance().primaryIds.size());
-        editor.putInt(getString(R.string.cardForUnlockCount), AppState.getInstance().secondaryIds.size());
-        editor.putInt(getString(R.string.emotionForUnlockCount), AppState.getInstance().tertiaryIds.size());
+        editor.putInt(getString(R.string.bgForUnlockCount), AppState.getInstance().backgroundIds.size());
+        editor.putInt(getString(R.string.cardForUnlockCount), AppState.getInstance().cardIds.size());
+        editor.putInt(getString(R.string.emotionForUnlockCount), AppState.getInstance().emotionIds.size());
         editor.apply();
     }
 
@@ -231,19 +231,19 @@ public class DiaryApplication extends Application {
         // Integer.MIN_VALUE marks that no custom card color has been chosen.
         AppState.getInstance().cardColor = themePref.getInt("app_button_color", Integer.MIN_VALUE);
 
-        AppState.getInstance().primaryIds = new ArrayList<>();
-        AppState.getInstance().loadBackgrounds("bg_", getApplicationContext(), AppState.getInstance().primaryIds);
+        AppState.getInstance().backgroundIds = new ArrayList<>();
+        AppState.getInstance().loadDrawableIds("bg_", getApplicationContext(), AppState.getInstance().backgroundIds);
 
-        AppState.getInstance().secondaryIds = new ArrayList<>();
-        AppState.getInstance().loadBackgrounds("card_", getApplicationContext(), AppState.getInstance().secondaryIds);
+        AppState.getInstance().cardIds = new ArrayList<>();
+        AppState.getInstance().loadDrawableIds("card_", getApplicationContext(), AppState.getInstance().cardIds);
 
-        AppState.getInstance().extraIds = new ArrayList<>();
-        AppState.getInstance().loadBackgrounds("sticker_", getApplicationContext(), AppState.getInstance().extraIds);
+        AppState.getInstance().stickerIds = new ArrayList<>();
+        AppState.getInstance().loadDrawableIds("sticker_", getApplicationContext(), AppState.getInstance().stickerIds);
 
-        AppState.getInstance().tertiaryIds = new ArrayList<>();
-        AppState.getInstance().loadBackgrounds("emotion_", getApplicationContext(), AppState.getInstance().tertiaryIds);
+        AppState.getInstance().emotionIds = new ArrayList<>();
+        AppState.getInstance().loadDrawableIds("emotion_", getApplicationContext(), AppState.getInstance().emotionIds);
 
-        AppState.getInstance().otherIds = new ArrayList<>();
+        AppState.getInstance().entryIds = new ArrayList<>();
 
         // This must run after the id lists are filled, because it reads their sizes.
         initUnlockState();

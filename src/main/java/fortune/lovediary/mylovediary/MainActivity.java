@@ -574,11 +574,11 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             entries = loaded;
-            // otherIds is rebuilt from the loaded list, in the same order, from each entry's uid.
+            // entryIds is rebuilt from the loaded list, in the same order, from each entry's uid.
             // Search results leave it unchanged.
-            AppState.getInstance().otherIds.clear();
+            AppState.getInstance().entryIds.clear();
             for (DiaryEntry entry : entries) {
-                AppState.getInstance().otherIds.add(entry.getUid());
+                AppState.getInstance().entryIds.add(entry.getUid());
             }
             // onPostExecute already runs on the UI thread, so runOnUiThread runs the updater
             // immediately.

@@ -46,8 +46,8 @@ public class StartTest extends AppTest {
         List<DiaryEntry> entries = DiaryApplication.database.diaryDao().getAll();
         assertEquals(1, entries.size());
         assertEquals(app.getResources().getStringArray(R.array.predefinedSentences)[0], entries.get(0).getDescription());
-        assertFalse(AppState.getInstance().primaryIds.isEmpty());
-        assertEquals(AppState.getInstance().primaryIds.size(), app.getSharedPreferences("LOCK", Context.MODE_PRIVATE)
+        assertFalse(AppState.getInstance().backgroundIds.isEmpty());
+        assertEquals(AppState.getInstance().backgroundIds.size(), app.getSharedPreferences("LOCK", Context.MODE_PRIVATE)
                 .getInt(app.getString(R.string.bgForUnlockCount), -1));
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }

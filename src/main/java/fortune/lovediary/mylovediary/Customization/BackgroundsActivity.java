@@ -128,11 +128,11 @@ public class BackgroundsActivity extends AppCompatActivity {
         }
         recyclerView = (RecyclerView) findViewById(R.id.bg_recyclerView);
         recyclerView.setHasFixedSize(true);
-        // The thumbnail grid has three columns. The adapter gets the primary id list from AppState
+        // The thumbnail grid has three columns. The adapter gets the background id list from AppState
         // and the current index.
         layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new BackgroundsAdapter(this, AppState.getInstance().primaryIds, backgroundIndex);
+        adapter = new BackgroundsAdapter(this, AppState.getInstance().backgroundIds, backgroundIndex);
         recyclerView.setAdapter(adapter);
         setupButtons();
     }

@@ -143,7 +143,7 @@ public class CardsActivity extends AppCompatActivity {
             recyclerView.setHasFixedSize(true);
             layoutManager = new GridLayoutManager(this, 3);
             recyclerView.setLayoutManager(layoutManager);
-            adapter = new CardsAdapter(this, AppState.getInstance().secondaryIds, cardIndex);
+            adapter = new CardsAdapter(this, AppState.getInstance().cardIds, cardIndex);
             recyclerView.setAdapter(adapter);
             setupButtons();
         } catch (OutOfMemoryError e) {
@@ -173,7 +173,7 @@ public class CardsActivity extends AppCompatActivity {
             recyclerView.setHasFixedSize(true);
             layoutManager = new GridLayoutManager(this, 3);
             recyclerView.setLayoutManager(layoutManager);
-            adapter = new CardsAdapter(this, AppState.getInstance().secondaryIds, cardIndex);
+            adapter = new CardsAdapter(this, AppState.getInstance().cardIds, cardIndex);
             recyclerView.setAdapter(adapter);
             setupButtons();
         }
@@ -201,13 +201,13 @@ public class CardsActivity extends AppCompatActivity {
         if (emotionImage != null) {
             Glide.with(this).load(Integer.valueOf(emotionID)).into(emotionImage);
         }
-        // The grid has three columns. The adapter gets the secondary id list from AppState and the
+        // The grid has three columns. The adapter gets the card id list from AppState and the
         // starting card index.
         recyclerView = (RecyclerView) findViewById(R.id.cards_recyclerView);
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CardsAdapter(this, AppState.getInstance().secondaryIds, cardIndex);
+        adapter = new CardsAdapter(this, AppState.getInstance().cardIds, cardIndex);
         recyclerView.setAdapter(adapter);
         setupButtons();
     }

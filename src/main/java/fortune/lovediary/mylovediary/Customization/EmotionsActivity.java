@@ -100,7 +100,7 @@ public class EmotionsActivity extends AppCompatActivity {
                         middle = emotionIndex - 2;
                     }
                     recyclerView.scrollToPosition(middle);
-                    adapter = new EmotionsAdapter(this, AppState.getInstance().tertiaryIds, emotionIndex);
+                    adapter = new EmotionsAdapter(this, AppState.getInstance().emotionIds, emotionIndex);
                     recyclerView.setAdapter(adapter);
                     setupBackButton();
                 } catch (OutOfMemoryError oex) {
@@ -115,7 +115,7 @@ public class EmotionsActivity extends AppCompatActivity {
                         middle = emotionIndex - 2;
                     }
                     recyclerView.scrollToPosition(middle);
-                    adapter = new EmotionsAdapter(this, AppState.getInstance().tertiaryIds, emotionIndex);
+                    adapter = new EmotionsAdapter(this, AppState.getInstance().emotionIds, emotionIndex);
                     recyclerView.setAdapter(adapter);
                     setupBackButton();
                 }
@@ -132,7 +132,7 @@ public class EmotionsActivity extends AppCompatActivity {
                 middle = emotionIndex - 2;
             }
             recyclerView.scrollToPosition(middle);
-            adapter = new EmotionsAdapter(this, AppState.getInstance().tertiaryIds, emotionIndex);
+            adapter = new EmotionsAdapter(this, AppState.getInstance().emotionIds, emotionIndex);
             recyclerView.setAdapter(adapter);
             setupBackButton();
         } catch (OutOfMemoryError oex2) {
@@ -163,7 +163,7 @@ public class EmotionsActivity extends AppCompatActivity {
                 middle = emotionIndex - 2;
             }
             recyclerView.scrollToPosition(middle);
-            adapter = new EmotionsAdapter(this, AppState.getInstance().tertiaryIds, emotionIndex);
+            adapter = new EmotionsAdapter(this, AppState.getInstance().emotionIds, emotionIndex);
             recyclerView.setAdapter(adapter);
             setupBackButton();
         }
@@ -201,7 +201,7 @@ public class EmotionsActivity extends AppCompatActivity {
             middle = emotionIndex - 2;
         }
         recyclerView.scrollToPosition(middle);
-        adapter = new EmotionsAdapter(this, AppState.getInstance().tertiaryIds, emotionIndex);
+        adapter = new EmotionsAdapter(this, AppState.getInstance().emotionIds, emotionIndex);
         recyclerView.setAdapter(adapter);
         setupBackButton();
     }

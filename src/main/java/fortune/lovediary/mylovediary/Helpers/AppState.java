@@ -22,11 +22,11 @@ public class AppState {
      */
     public int cardColor = Integer.MIN_VALUE;
 
-    public ArrayList<Integer> primaryIds;
-    public ArrayList<Integer> secondaryIds;
-    public ArrayList<Integer> tertiaryIds;
-    public ArrayList<Integer> extraIds;
-    public ArrayList<Integer> otherIds;
+    public ArrayList<Integer> backgroundIds;
+    public ArrayList<Integer> cardIds;
+    public ArrayList<Integer> emotionIds;
+    public ArrayList<Integer> stickerIds;
+    public ArrayList<Integer> entryIds;
     public ArrayList<String> fileNames;
     private static AppState instance;
     private List<Activity> activities;
@@ -64,8 +64,8 @@ public class AppState {
         this.mainActivity = mainActivity;
     }
 
-    public void loadBackgrounds(String bgName, Context context, ArrayList<Integer> resultIdList) {
-        Field[] Ids = R.drawable.class.getFields();
+    public void loadDrawableIds(String prefix, Context context, ArrayList<Integer> resultIdList) {
+        Field[] fields = R.drawable.class.getFields();
 
         if (resultIdList != null) resultIdList.clear();
         if (fileNames != null) fileNames.clear();
@@ -73,15 +73,13 @@ public class AppState {
         // fileNames and resultIdList are filled in step, so index i in both refers to the same
         // drawable. The order follows getFields(), which Java does not guarantee.
         fileNames = new ArrayList<>();
-        for (int i1 = 0; i1 < Ids.length; i1++) {
-            // A field matches only when bgName is directly followed by a digit. For example, "bg_"
+        for (int i = 0; i < fields.length; i++) {
+            // A field matches only when prefix is directly followed by a digit. For example, "bg_"
             // matches "bg_3" but not "bg_x".
-            if (Ids[i1].getName().startsWith(bgName)) {
-                if (Character.isDigit(Ids[i1].getName().charAt(bgName.length()))) {
-                    Ids[0].getGenericType().toString();
-
-                    int id = context.getResources().getIdentifier(Ids[i1].getName(), "drawable", context.getPackageName());
-                    fileNames.add(Ids[i1].getName());
+            if (fields[i].getName().startsWith(prefix)) {
+                if (Character.isDigit(fields[i].getName().charAt(prefix.length()))) {
+                    int id = context.getResources().getIdentifier(fields[i].getName(), "drawable", context.getPackageName());
+                    fileNames.add(fields[i].getName());
 
                     if (resultIdList != null) resultIdList.add(id);
                 }
@@ -105,9 +103,9 @@ public class AppState {
     }
 
     public void finishAllActivities() {
-        for(Activity actvt : instance.activities) {
-            if(actvt != null) {
-                actvt.finish();
+        for(Activity activity : instance.activities) {
+            if(activity != null) {
+                activity.finish();
             }
         }
 
