@@ -70,7 +70,7 @@ public class CustomizeActivity extends Activity {
         int backgroundId = getResources().getIdentifier("bg_" + backgroundIndex, "drawable", getPackageName());
         if (background != null) {
             try {
-                Glide.with(CustomizeActivity.this).load(Integer.valueOf(backgroundId)).into(background);
+                Glide.with(CustomizeActivity.this).load(backgroundId).into(background);
             } catch (Exception | OutOfMemoryError e) {}
         }
 
@@ -87,7 +87,7 @@ public class CustomizeActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        Glide.get((Context) CustomizeActivity.this).clearMemory();
+        Glide.get(CustomizeActivity.this).clearMemory();
         AppState.getInstance().removeActivity(CustomizeActivity.this);
         super.onDestroy();
     }
@@ -109,7 +109,7 @@ public class CustomizeActivity extends Activity {
             int backgroundId = getResources().getIdentifier("bg_" + backgroundIndex, "drawable", getPackageName());
             if (background != null) {
                 try {
-                    Glide.with(CustomizeActivity.this).load(Integer.valueOf(backgroundId)).into(background);
+                    Glide.with(CustomizeActivity.this).load(backgroundId).into(background);
                 } catch (Exception | OutOfMemoryError e) {}
             }
         }

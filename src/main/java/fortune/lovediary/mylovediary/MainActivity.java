@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         AppState.getInstance().removeActivity(this);
         super.onDestroy();
     }

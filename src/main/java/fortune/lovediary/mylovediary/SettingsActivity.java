@@ -179,7 +179,7 @@ public class SettingsActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         AppState.getInstance().removeActivity(this);
         super.onDestroy();
     }

@@ -52,7 +52,7 @@ public class BackgroundsActivity extends AppCompatActivity {
         if (image != null) {
             try {
                 // load the drawable resource into the image view
-                Glide.with(this).load(Integer.valueOf(resID)).into(image);
+                Glide.with(this).load(resID).into(image);
             } catch (OutOfMemoryError e) {
 
             }
@@ -121,7 +121,7 @@ public class BackgroundsActivity extends AppCompatActivity {
         int resID = getResources().getIdentifier("bg_" + backgroundIndex, "drawable", getPackageName());
         if (bgImage != null) {
             try {
-                Glide.with(this).load(Integer.valueOf(resID)).into(bgImage);
+                Glide.with(this).load(resID).into(bgImage);
             } catch (OutOfMemoryError e) {
 
             }
@@ -139,7 +139,7 @@ public class BackgroundsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 

@@ -49,7 +49,7 @@ public class CardsActivity extends AppCompatActivity {
         if (image != null) {
             try {
                 // load the drawable resource into the image view
-                Glide.with(this).load(Integer.valueOf(resID)).into(image);
+                Glide.with(this).load(resID).into(image);
             } catch (OutOfMemoryError e) {
 
             } catch (Exception e) {
@@ -109,7 +109,7 @@ public class CardsActivity extends AppCompatActivity {
             int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());
             if (bgImage != null) {
                 try {
-                    Glide.with(this).load(Integer.valueOf(bgResID)).into(bgImage);
+                    Glide.with(this).load(bgResID).into(bgImage);
                 } catch (Exception e1) {
 
                 } catch (OutOfMemoryError e2) {
@@ -120,7 +120,7 @@ public class CardsActivity extends AppCompatActivity {
             int cardResID = getResources().getIdentifier("card_" + cardIndex, "drawable", getPackageName());
             if (cardImage != null) {
                 try {
-                    Glide.with(this).load(Integer.valueOf(cardResID)).into(cardImage);
+                    Glide.with(this).load(cardResID).into(cardImage);
                 } catch (Exception e1) {
 
                 } catch (OutOfMemoryError e2) {
@@ -132,7 +132,7 @@ public class CardsActivity extends AppCompatActivity {
             int emotionID = getResources().getIdentifier("emotion_" + emotionIndex, "drawable", getPackageName());
             if (emotionImage != null) {
                 try {
-                    Glide.with(this).load(Integer.valueOf(emotionID)).into(emotionImage);
+                    Glide.with(this).load(emotionID).into(emotionImage);
                 } catch (Exception e1) {
 
                 } catch (OutOfMemoryError e2) {
@@ -156,18 +156,18 @@ public class CardsActivity extends AppCompatActivity {
             ImageView bgImage = (ImageView) findViewById(R.id.bg_image);
             int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());
             if (bgImage != null) {
-                Glide.with(this).load(Integer.valueOf(bgResID)).into(bgImage);
+                Glide.with(this).load(bgResID).into(bgImage);
             }
             ImageView cardImage = (ImageView) findViewById(R.id.card_background);
             int cardResID = getResources().getIdentifier("card_" + cardIndex, "drawable", getPackageName());
             if (cardImage != null) {
-                Glide.with(this).load(Integer.valueOf(cardResID)).into(cardImage);
+                Glide.with(this).load(cardResID).into(cardImage);
             }
 
             ImageView emotionImage = (ImageView) findViewById(R.id.main_image);
             int emotionID = getResources().getIdentifier("emotion_" + emotionIndex, "drawable", getPackageName());
             if (emotionImage != null) {
-                Glide.with(this).load(Integer.valueOf(emotionID)).into(emotionImage);
+                Glide.with(this).load(emotionID).into(emotionImage);
             }
             recyclerView = (RecyclerView) findViewById(R.id.cards_recyclerView);
             recyclerView.setHasFixedSize(true);
@@ -186,12 +186,12 @@ public class CardsActivity extends AppCompatActivity {
         // screen only displays it.
         int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());
         if (bgImage != null) {
-            Glide.with(this).load(Integer.valueOf(bgResID)).into(bgImage);
+            Glide.with(this).load(bgResID).into(bgImage);
         }
         ImageView cardImage = (ImageView) findViewById(R.id.card_background);
         int cardResID = getResources().getIdentifier("card_" + cardIndex, "drawable", getPackageName());
         if (cardImage != null) {
-            Glide.with(this).load(Integer.valueOf(cardResID)).into(cardImage);
+            Glide.with(this).load(cardResID).into(cardImage);
         }
 
         ImageView emotionImage = (ImageView) findViewById(R.id.main_image);
@@ -199,7 +199,7 @@ public class CardsActivity extends AppCompatActivity {
         // in main_image. The id is 0 when no such drawable exists.
         int emotionID = getResources().getIdentifier("emotion_" + emotionIndex, "drawable", getPackageName());
         if (emotionImage != null) {
-            Glide.with(this).load(Integer.valueOf(emotionID)).into(emotionImage);
+            Glide.with(this).load(emotionID).into(emotionImage);
         }
         // The grid has three columns. The adapter gets the card id list from AppState and the
         // starting card index.
@@ -214,7 +214,7 @@ public class CardsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 

@@ -88,7 +88,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
             int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());
             if (bgImage != null) {
                 try {
-                    Glide.with(ColorPickerActivity.this).load(Integer.valueOf(bgResID)).into(bgImage);
+                    Glide.with(ColorPickerActivity.this).load(bgResID).into(bgImage);
                 } catch (Exception e1) {
 
                 } catch (OutOfMemoryError e2) {
@@ -114,7 +114,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
             ImageView bgImage = (ImageView) findViewById(R.id.bg_image);
             int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());
             if (bgImage != null) {
-                Glide.with(ColorPickerActivity.this).load(Integer.valueOf(bgResID)).into(bgImage);
+                Glide.with(ColorPickerActivity.this).load(bgResID).into(bgImage);
             }
             int oldColor = getIntent().getIntExtra("Color", Color.BLACK);
             colorPicker = (ColorPickerView) findViewById(R.id.color_picker_view);
@@ -133,7 +133,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
         ImageView bgImage = (ImageView) findViewById(R.id.bg_image);
         int bgResID = getResources().getIdentifier("bg_" + getIntent().getIntExtra("background_index", 0), "drawable", getPackageName());
         if (bgImage != null) {
-            Glide.with(ColorPickerActivity.this).load(Integer.valueOf(bgResID)).into(bgImage);
+            Glide.with(ColorPickerActivity.this).load(bgResID).into(bgImage);
         }
         // Without a "Color" extra, the picker and slider start at opaque black.
         int oldColor = getIntent().getIntExtra("Color", Color.BLACK);
@@ -151,7 +151,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 

@@ -239,7 +239,7 @@ public class EmotionsActivity extends AppCompatActivity {
     protected void onDestroy() {
 
         // This runs before super.onDestroy(), while the activity is still a valid context.
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onDestroy();
 
     }

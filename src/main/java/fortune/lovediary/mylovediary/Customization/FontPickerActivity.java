@@ -256,7 +256,7 @@ public class FontPickerActivity extends AppCompatActivity {
     protected void onDestroy() {
 
         // This is called before super.onDestroy().
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onDestroy();
 
     }

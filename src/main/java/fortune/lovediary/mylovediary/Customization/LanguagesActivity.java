@@ -341,7 +341,7 @@ public class LanguagesActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onDestroy();
 
     }

@@ -61,7 +61,7 @@ public class PredefinedTextActivity extends AppCompatActivity {
 
             if (bg_image != null) {
                 try{
-                    Glide.with(this).load(Integer.valueOf(image)).into(bg_image);
+                    Glide.with(this).load(image).into(bg_image);
                 }catch (Exception e1){
                     // Missing extras fall back to color 0, size 0 and font 1, and these go to the
                     // adapter unchanged.
@@ -117,7 +117,7 @@ public class PredefinedTextActivity extends AppCompatActivity {
             int image=getResources().getIdentifier("bg_" + backgroundId, "drawable", getPackageName());
 
             if (bg_image != null) {
-                Glide.with(this).load(Integer.valueOf(image)).into(bg_image);
+                Glide.with(this).load(image).into(bg_image);
             }
 
             int textColor = getIntent().getIntExtra("textColor", 0);
@@ -140,7 +140,7 @@ public class PredefinedTextActivity extends AppCompatActivity {
 
         // A layout without bg_image skips the background load instead of passing null on.
         if (bg_image != null) {
-            Glide.with(this).load(Integer.valueOf(image)).into(bg_image);
+            Glide.with(this).load(image).into(bg_image);
         }
 
         int textColor = getIntent().getIntExtra("textColor", 0);
@@ -159,7 +159,7 @@ public class PredefinedTextActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 

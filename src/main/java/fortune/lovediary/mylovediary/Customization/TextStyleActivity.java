@@ -135,7 +135,7 @@ public class TextStyleActivity extends AppCompatActivity {
 
             if (bg_image != null) {
                 try{
-                    Glide.with(this).load(Integer.valueOf(image)).into(bg_image);
+                    Glide.with(this).load(image).into(bg_image);
                 }catch (Exception e1){
                     defaultTextSize = getResources().getInteger(R.integer.defaultTextSize);
 
@@ -191,7 +191,7 @@ public class TextStyleActivity extends AppCompatActivity {
             int image=getResources().getIdentifier("bg_" + backgroundIndex, "drawable", getPackageName());
 
             if (bg_image != null) {
-                Glide.with(this).load(Integer.valueOf(image)).into(bg_image);
+                Glide.with(this).load(image).into(bg_image);
             }
 
             defaultTextSize = getResources().getInteger(R.integer.defaultTextSize);
@@ -215,7 +215,7 @@ public class TextStyleActivity extends AppCompatActivity {
         int image=getResources().getIdentifier("bg_" + backgroundIndex, "drawable", getPackageName());
 
         if (bg_image != null) {
-            Glide.with(this).load(Integer.valueOf(image)).into(bg_image);
+            Glide.with(this).load(image).into(bg_image);
         }
 
         defaultTextSize = getResources().getInteger(R.integer.defaultTextSize);
@@ -240,7 +240,7 @@ public class TextStyleActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 

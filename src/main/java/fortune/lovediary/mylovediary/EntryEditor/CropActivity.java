@@ -70,7 +70,7 @@ public class CropActivity extends AppCompatActivity
                 try
                 {
                     Glide.with(this)
-                            .load(Integer.valueOf(backgroundDrawableLayout))
+                            .load(backgroundDrawableLayout)
                             .into(backgroundImageView);
                 }
                 catch (Exception e1)
@@ -140,7 +140,7 @@ public class CropActivity extends AppCompatActivity
             if (backgroundImageView != null)
             {
                 Glide.with(this)
-                        .load(Integer.valueOf(backgroundDrawableLayout))
+                        .load(backgroundDrawableLayout)
                         .into(backgroundImageView);
             }
 
@@ -170,7 +170,7 @@ public class CropActivity extends AppCompatActivity
         if (backgroundImageView != null)
         {
             Glide.with(this)
-                    .load(Integer.valueOf(backgroundDrawableLayout))
+                    .load(backgroundDrawableLayout)
                     .into(backgroundImageView);
         }
 
@@ -228,7 +228,7 @@ public class CropActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
 
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         AppState.getInstance().removeActivity(this);
         super.onDestroy();
     }

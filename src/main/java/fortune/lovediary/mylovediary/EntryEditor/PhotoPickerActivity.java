@@ -71,7 +71,7 @@ public class PhotoPickerActivity extends AppCompatActivity
                 try
                 {
                     Glide.with(this)
-                            .load(Integer.valueOf(backgroundDrawableLayout))
+                            .load(backgroundDrawableLayout)
                             .into(backgroundImageView);
                 }
                 catch (Exception e1)
@@ -126,7 +126,7 @@ public class PhotoPickerActivity extends AppCompatActivity
             if (backgroundImageView != null)
             {
                 Glide.with(this)
-                        .load(Integer.valueOf(backgroundDrawableLayout))
+                        .load(backgroundDrawableLayout)
                         .into(backgroundImageView);
             }
 
@@ -148,7 +148,7 @@ public class PhotoPickerActivity extends AppCompatActivity
         if (backgroundImageView != null)
         {
             Glide.with(this)
-                    .load(Integer.valueOf(backgroundDrawableLayout))
+                    .load(backgroundDrawableLayout)
                     .into(backgroundImageView);
         }
 
@@ -197,7 +197,7 @@ public class PhotoPickerActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
 
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         AppState.getInstance().removeActivity(this);
         super.onDestroy();
     }

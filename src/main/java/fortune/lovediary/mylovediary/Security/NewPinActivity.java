@@ -216,12 +216,12 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
                     {
                         if (bgImage != null) {
                             try {
-                                Glide.with(this).load(Integer.valueOf(currentBg)).into(bgImage);
+                                Glide.with(this).load(currentBg).into(bgImage);
                             } catch (Exception ee) {
                                 ImageView logoImage = (ImageView) findViewById(R.id.logoImage);
                                 if (logoImage != null) {
                                     try {
-                                        Glide.with(this).load(Integer.valueOf(R.drawable.ic_launcher)).into(logoImage);
+                                        Glide.with(this).load(R.drawable.ic_launcher).into(logoImage);
                                     } catch (Exception eee) {
                                         credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                                         initViews();
@@ -258,7 +258,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
                             } catch (OutOfMemoryError ee) {
                                 ImageView logoImage = (ImageView) findViewById(R.id.logoImage);
                                 if (logoImage != null) {
-                                    Glide.with(this).load(Integer.valueOf(R.drawable.ic_launcher)).into(logoImage);
+                                    Glide.with(this).load(R.drawable.ic_launcher).into(logoImage);
                                 }
                                 credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                                 initViews();
@@ -274,7 +274,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
                             }
                         }
                         ImageView logoImage = (ImageView) findViewById(R.id.logoImage);
-                        if (logoImage != null) Glide.with(this).load(Integer.valueOf(R.drawable.ic_launcher)).into(logoImage);
+                        if (logoImage != null) Glide.with(this).load(R.drawable.ic_launcher).into(logoImage);
                         credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                         initViews();
                         initClickListeners();
@@ -294,9 +294,9 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
 
                     ImageView bgImage = (ImageView) findViewById(R.id.background); int currentBg = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex,
                             "drawable", getPackageName());
-                    if (bgImage != null) Glide.with(this).load(Integer.valueOf(currentBg)).into(bgImage);
+                    if (bgImage != null) Glide.with(this).load(currentBg).into(bgImage);
                     ImageView logoImage = (ImageView) findViewById(R.id.logoImage);
-                    if (logoImage != null) Glide.with(this).load(Integer.valueOf(R.drawable.ic_launcher)).into(logoImage);
+                    if (logoImage != null) Glide.with(this).load(R.drawable.ic_launcher).into(logoImage);
                     credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                     initViews();
                     initClickListeners();
@@ -323,11 +323,11 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
             // resolves "bg_3". getIdentifier returns 0 when no drawable has that name.
             ImageView bgImage = (ImageView) findViewById(R.id.background); int currentBg = getResources().getIdentifier("bg_" + AppState.getInstance().backgroundIndex,
                     "drawable", getPackageName());
-            if (bgImage != null) Glide.with(this).load(Integer.valueOf(currentBg)).into(bgImage);
+            if (bgImage != null) Glide.with(this).load(currentBg).into(bgImage);
 
         }
         ImageView logoImage = (ImageView) findViewById(R.id.logoImage);
-        if (logoImage != null) Glide.with(this).load(Integer.valueOf(R.drawable.ic_launcher)).into(logoImage);
+        if (logoImage != null) Glide.with(this).load(R.drawable.ic_launcher).into(logoImage);
 
         // credential must exist before initViews, which sets any stored e-mail as its account.
         // Building it later would dereference null.
@@ -410,7 +410,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
     protected void onStop() { super.onStop(); }
 
     @Override
-    protected void onDestroy() { Glide.get((Context) this).clearMemory(); super.onDestroy(); }
+    protected void onDestroy() { Glide.get(this).clearMemory(); super.onDestroy(); }
 
     /**
      * Checks Google Play Services and asks for an account when none is selected yet.

@@ -730,7 +730,7 @@ public class PinActivity extends AppCompatActivity
     }
     @Override
     protected void onDestroy() {
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
     @Override

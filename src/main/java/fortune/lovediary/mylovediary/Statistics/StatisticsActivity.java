@@ -374,7 +374,7 @@ public class StatisticsActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         AppState.getInstance().removeActivity(this);
         super.onDestroy();
     }
