@@ -121,11 +121,6 @@ public class MainActivity extends AppCompatActivity {
 
         //region controls
         textButton = (ImageView) findViewById(R.id.textButton);
-        try {
-            boolean textEnabled = textOn;
-        } catch (OutOfMemoryError r) {
-
-        }
         textView = (FontTextView) findViewById(R.id.text);
         textButton.setOnClickListener(new TextToggleClickListener());
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -505,11 +500,6 @@ public class MainActivity extends AppCompatActivity {
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putBoolean(getString(R.string.TextOn), textOn);
             editor.apply();
-            try {
-                boolean textEnabled = textOn;
-            } catch (OutOfMemoryError r) {
-
-            }
             entryAdapter.notifyDataSetChanged();
         }
     }

@@ -69,8 +69,8 @@ public class SecurityQuestionChangeActivity extends AppCompatActivity {
                 }
             }
         });
-        String questionString = prefs.getString("sque", "").toString();
-        String answerString = prefs.getString("sans", "").toString();
+        String questionString = prefs.getString("sque", "");
+        String answerString = prefs.getString("sans", "");
         // "chngque" defaults to true, so the saved question and answer are prefilled unless the
         // flag was stored as false.
         if(prefs.getBoolean("chngque",true)){

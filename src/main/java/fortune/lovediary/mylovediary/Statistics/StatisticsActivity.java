@@ -305,7 +305,6 @@ public class StatisticsActivity extends Activity {
     private class LoadStatisticsTask extends AsyncTask<String, Object, String> {
         @Override
         protected String doInBackground(String... params) {
-            String  url = null;
             // Each load starts afresh, so an earlier failure doesn't hide the figures of this one.
             loadFailed = false;
             try {
@@ -316,7 +315,7 @@ public class StatisticsActivity extends Activity {
             } catch (OutOfMemoryError e) {
                 loadFailed = true;
             }
-            return url;
+            return null;
         }
 
         @Override
