@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -101,12 +102,11 @@ public class SplashActivity extends Activity {
     }
 
     boolean checkStoragePermissions() {
-        // checkSelfPermission returns 0 when granted, so readgranted and writegranted are true
-        // when the permission is missing.
-        boolean readgranted = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
-        boolean writegranted = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
+        // readDenied and writeDenied are true when the permission is missing.
+        boolean readDenied = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
+        boolean writeDenied = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
         // Runtime requests exist only from API 23. Below that, the method always returns true.
-        if (Build.VERSION.SDK_INT >= 23 && (writegranted || readgranted)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (writeDenied || readDenied)) {
             // 201 must match the case in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 201);
             return false;
@@ -163,9 +163,9 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 201:
-                // Both results must be 0 (granted), in request order: write, then read. Any denial
+                // Both results must be granted, in request order: write, then read. Any denial
                 // shows a toast and closes the splash.
-                if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     scheduleNavigation();
                     return;
                 } else {

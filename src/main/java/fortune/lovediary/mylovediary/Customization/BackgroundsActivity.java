@@ -89,7 +89,7 @@ public class BackgroundsActivity extends AppCompatActivity {
     class BackgroundCancelListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            setResult(-1);
+            setResult(RESULT_OK);
             onBackPressed();
         }
     }

@@ -79,7 +79,7 @@ public class CardsActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            setResult(-1);
+            setResult(RESULT_OK);
             onBackPressed();
         }
     }

@@ -2,6 +2,7 @@ package fortune.lovediary.mylovediary.Customization;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -78,7 +79,7 @@ public class FontPickerActivity extends AppCompatActivity {
             setResult(RESULT_OK);
             finish();
             if (isFinishing()) return;
-            int defaultTextColor = getIntent().getIntExtra("Color", 0xff000000);
+            int defaultTextColor = getIntent().getIntExtra("Color", Color.BLACK);
 
             // Background
             final ImageView background = (ImageView) findViewById(R.id.bg_image);
@@ -148,7 +149,7 @@ public class FontPickerActivity extends AppCompatActivity {
             setResult(RESULT_OK);
             finish();
             if (isFinishing()) return;
-            int defaultTextColor = getIntent().getIntExtra("Color", 0xff000000);
+            int defaultTextColor = getIntent().getIntExtra("Color", Color.BLACK);
 
             // Background
             final ImageView background = (ImageView) findViewById(R.id.bg_image);
@@ -179,9 +180,9 @@ public class FontPickerActivity extends AppCompatActivity {
             findViewById(R.id.backButton).setOnClickListener(new BackButtonListener());
         }
 
-        // A missing "Color" extra defaults to 0xff000000, which is opaque black in ARGB (alpha
-        // ff). This value goes to the adapter as the default text colour.
-        int defaultTextColor = getIntent().getIntExtra("Color", 0xff000000);
+        // A missing "Color" extra defaults to opaque black. This value goes to the adapter as the
+        // default text colour.
+        int defaultTextColor = getIntent().getIntExtra("Color", Color.BLACK);
 
         // Background
             final ImageView background = (ImageView)findViewById(R.id.bg_image);

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 
 import fortune.lovediary.mylovediary.Helpers.AppState;
 import fortune.lovediary.mylovediary.Helpers.LocaleContextWrapper;
+import fortune.lovediary.mylovediary.MainActivity;
 import fortune.lovediary.mylovediary.R;
 import fortune.lovediary.mylovediary.gallery.ImageGalleryFragment;
 
@@ -239,9 +240,9 @@ public class PhotoPickerActivity extends AppCompatActivity
                 if (photoFile != null) {
                     try {
                         photoUri = FileProvider.getUriForFile(this, getString(R.string.app_id_string), photoFile);
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT > 22 ? photoUri : Uri.fromFile(photoFile));
-                        // 2901 must match the request code checked in onActivityResult.
-                        startActivityForResult(takePictureIntent, 2901);
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? photoUri : Uri.fromFile(photoFile));
+                        // The same request code is checked in onActivityResult.
+                        startActivityForResult(takePictureIntent, MainActivity.DEFAULT_REQUEST_CODE);
                     }
                     catch (Exception e)
                     {
@@ -271,7 +272,7 @@ public class PhotoPickerActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled capture or any other request code leaves the user on this screen.
-        if (requestCode == 2901 && resultCode == RESULT_OK)
+        if (requestCode == MainActivity.DEFAULT_REQUEST_CODE && resultCode == RESULT_OK)
         {
             Intent intent = new Intent(this, CropActivity.class);
             intent.putExtra("url", photoPath);

@@ -156,16 +156,15 @@ public class ImageGalleryFragment extends Fragment {
             super.onPostExecute(str);
             if (!ImageGalleryFragment.this.loadFailed) {
                 if (ImageGalleryFragment.this.loadingView != null) {
-                    // 4 is View.INVISIBLE.
-                    ImageGalleryFragment.this.loadingView.setVisibility(4);
+                    ImageGalleryFragment.this.loadingView.setVisibility(View.INVISIBLE);
                 }
                 if (ImageGalleryFragment.this.viewCreated) {
                     ImageGalleryFragment.this.adapter.setImages(ImageGalleryFragment.this.imagePaths);
                     ImageGalleryFragment.this.adapter.notifyDataSetChanged();
                 }
             } else if (ImageGalleryFragment.this.activity != null) {
-                // 1 is Toast.LENGTH_LONG. Skipped when there is no activity to show it on.
-                Toast.makeText(ImageGalleryFragment.this.activity, ImageGalleryFragment.this.getString(R.string.errorTryAgainText), 1).show();
+                // Skipped when there is no activity to show it on.
+                Toast.makeText(ImageGalleryFragment.this.activity, ImageGalleryFragment.this.getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -187,7 +186,7 @@ public class ImageGalleryFragment extends Fragment {
             // execute runs this from onCreate, before onCreateView has set loadingView, so the
             // first run finds it null.
             if (ImageGalleryFragment.this.loadingView != null) {
-                ImageGalleryFragment.this.loadingView.setVisibility(0);
+                ImageGalleryFragment.this.loadingView.setVisibility(View.VISIBLE);
             }
         }
     }
