@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
+import fortune.lovediary.mylovediary.Helpers.LocaleContextWrapper;
 import fortune.lovediary.mylovediary.R;
 import fortune.lovediary.mylovediary.adapter.PredefinedTextAdapter;
 
@@ -29,7 +30,7 @@ public class PredefinedTextActivity extends AppCompatActivity {
         // falls back to "en".
         SharedPreferences preferences = base.getSharedPreferences("Locale", Context.MODE_PRIVATE);
         String languageCode = preferences.getString("Language", "en");
-        super.attachBaseContext(fortune.lovediary.mylovediary.Helpers.LocaleContextWrapper.wrapContext(base, languageCode));
+        super.attachBaseContext(LocaleContextWrapper.wrapContext(base, languageCode));
     }
 
     @Override

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.animation.Animation;
@@ -16,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.util.ExponentialBackOff;
 
 import fortune.lovediary.mylovediary.Helpers.AppState;
@@ -26,12 +30,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Screen for setting, changing or removing the PIN kept in the "PIN" preferences, along with the
  * recovery e-mail kept in the "GOOGLE" preferences.
  */
-public class NewPinActivity extends android.support.v7.app.AppCompatActivity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
+public class NewPinActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     /**
      * The scope list passed when creating the credential in onCreate.
      */
@@ -47,7 +52,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
     CardView changePinButton;
     String savedPin;
 
-    com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
+    GoogleAccountCredential credential;
 
     private Animation showAnimation;
     private Animation hideAnimation;
@@ -100,7 +105,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are handed to EasyPermissions, which calls back into the methods below. Both are
         // empty, so a grant or denial triggers nothing more here.
-        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -223,7 +228,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
                                     try {
                                         Glide.with(this).load(R.drawable.ic_launcher).into(logoImage);
                                     } catch (Exception eee) {
-                                        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
+                                        credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                                         initViews();
                                         initClickListeners();
                                         SharedPreferences pinStored = getSharedPreferences("PIN", Context.MODE_PRIVATE);
@@ -233,7 +238,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
                                         }
                                         break showNewPinEntry;
                                     } catch (OutOfMemoryError eee) {
-                                        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
+                                        credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                                         initViews();
                                         initClickListeners();
                                         SharedPreferences pinStored = getSharedPreferences("PIN", Context.MODE_PRIVATE);
@@ -246,7 +251,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
                                         findViewById(R.id.saveButtonHolder).setVisibility(View.INVISIBLE);
                                     }
                                 }
-                                credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
+                                credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                                 initViews();
                                 initClickListeners();
                                 SharedPreferences pinStored = getSharedPreferences("PIN", Context.MODE_PRIVATE);
@@ -260,7 +265,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
                                 if (logoImage != null) {
                                     Glide.with(this).load(R.drawable.ic_launcher).into(logoImage);
                                 }
-                                credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
+                                credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                                 initViews();
                                 initClickListeners();
                                 SharedPreferences pinStored = getSharedPreferences("PIN", Context.MODE_PRIVATE);
@@ -275,7 +280,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
                         }
                         ImageView logoImage = (ImageView) findViewById(R.id.logoImage);
                         if (logoImage != null) Glide.with(this).load(R.drawable.ic_launcher).into(logoImage);
-                        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
+                        credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                         initViews();
                         initClickListeners();
                         SharedPreferences pinStored = getSharedPreferences("PIN", Context.MODE_PRIVATE);
@@ -297,7 +302,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
                     if (bgImage != null) Glide.with(this).load(currentBg).into(bgImage);
                     ImageView logoImage = (ImageView) findViewById(R.id.logoImage);
                     if (logoImage != null) Glide.with(this).load(R.drawable.ic_launcher).into(logoImage);
-                    credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
+                    credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
                     initViews();
                     initClickListeners();
                     SharedPreferences pinStored = getSharedPreferences("PIN", Context.MODE_PRIVATE);
@@ -331,7 +336,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
 
         // credential must exist before initViews, which sets any stored e-mail as its account.
         // Building it later would dereference null.
-        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
+        credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ACCOUNT_SCOPES)).setBackOff(new ExponentialBackOff());
 
         try {
 
@@ -368,7 +373,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
         // With GET_ACCOUNTS granted, a stored e-mail is reused if present, otherwise the picker
         // opens with code 1000. Without the permission, it is requested with code 1003, the same
         // code as in the annotation above.
-        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, Manifest.permission.GET_ACCOUNTS)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.GET_ACCOUNTS)) {
             String accountName = getSharedPreferences("GOOGLE", Context.MODE_PRIVATE)
                     .getString(getString(R.string.Email), null);
             if (accountName != null) {
@@ -380,7 +385,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
             }
         } else {
             /**Request the GET_ACCOUNT permission via a user dialog*/
-            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, getString(R.string.accountRequestContacts), 1003,
+            EasyPermissions.requestPermissions(this, getString(R.string.accountRequestContacts), 1003,
                     new String[] { Manifest.permission.GET_ACCOUNTS });
         }
     }
@@ -426,13 +431,13 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
     }
 
     private boolean isPlayServicesAvailable() {
-        int connectionStatusCode = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
+        int connectionStatusCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         // 0 means the services are available
         return (connectionStatusCode == 0);
     }
 
     private void resolvePlayServicesError() {
-        com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int connectionStatusCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         // The error dialog appears only for a status code the user can resolve. Otherwise
         // nothing is shown and no account is requested.
@@ -441,7 +446,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
     }
 
     void showPlayServicesErrorDialog(final int connectionStatusCode) {
-        com.google.android.gms.common.GoogleApiAvailability.getInstance().getErrorDialog(NewPinActivity.this,
+        GoogleApiAvailability.getInstance().getErrorDialog(NewPinActivity.this,
                 connectionStatusCode, 1002).show();
     }
 
@@ -467,10 +472,10 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
     class RemovePinClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            android.support.v7.app.AlertDialog builder = new android.support.v7.app.AlertDialog.Builder(NewPinActivity.this).create();
+            AlertDialog builder = new AlertDialog.Builder(NewPinActivity.this).create();
             builder.setMessage(getString(R.string.removePinAskText));
-            builder.setButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE, getString(R.string.yes), new ConfirmRemoveListener());
-            builder.setButton(android.support.v7.app.AlertDialog.BUTTON_NEGATIVE, getString(R.string.no), new CancelRemoveListener());
+            builder.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.yes), new ConfirmRemoveListener());
+            builder.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.no), new CancelRemoveListener());
             builder.show();
         }
 
@@ -509,7 +514,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
     class SaveClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            android.support.v7.app.AlertDialog builder = new android.support.v7.app.AlertDialog.Builder(NewPinActivity.this).create();
+            AlertDialog builder = new AlertDialog.Builder(NewPinActivity.this).create();
 
             String newPin = newPinInput.getText().toString();
             final String confirmPin = confirmPinInput.getText().toString();
@@ -520,7 +525,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
 
                 builder.setTitle(getString(R.string.tryAgainText));
                 builder.setMessage(getString(R.string.pinShortText));
-                builder.setButton(android.support.v7.app.AlertDialog.BUTTON_NEUTRAL,
+                builder.setButton(AlertDialog.BUTTON_NEUTRAL,
                         getString(R.string.ok),
                         new ShortPinDismissListener());
 
@@ -533,10 +538,10 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
 
                     builder.setTitle(getString(R.string.recoveryMailAskText));
                     builder.setMessage(getString(R.string.recoveryMailNotValidText));
-                    builder.setButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE,
+                    builder.setButton(AlertDialog.BUTTON_POSITIVE,
                             getString(R.string.saveAnywayText),
                             new SaveAnywayListener());
-                    builder.setButton(android.support.v7.app.AlertDialog.BUTTON_NEGATIVE,
+                    builder.setButton(AlertDialog.BUTTON_NEGATIVE,
                             getString(R.string.backText),
                             new RecoveryBackListener());
 
@@ -558,7 +563,7 @@ public class NewPinActivity extends android.support.v7.app.AppCompatActivity imp
 
                 builder.setTitle(getString(R.string.tryAgainText));
                 builder.setMessage(getString(R.string.pinNotMatchingText));
-                builder.setButton(android.support.v7.app.AlertDialog.BUTTON_NEUTRAL,
+                builder.setButton(AlertDialog.BUTTON_NEUTRAL,
                         getString(R.string.ok),
                         new MismatchDismissListener());
 

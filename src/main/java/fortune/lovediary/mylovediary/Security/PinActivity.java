@@ -16,8 +16,14 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.client.util.Base64;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.gmail.Gmail;
+import com.google.api.services.gmail.model.Message;
 
 import fortune.lovediary.mylovediary.Helpers.AppState;
 import fortune.lovediary.mylovediary.Helpers.LocaleContextWrapper;
@@ -31,8 +37,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
-import javax.mail.internet.MimeMessage;
+import javax.mail.Message.RecipientType;
+import javax.mail.MessagingException;
 import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 public class PinActivity extends AppCompatActivity
 {
@@ -52,7 +61,7 @@ public class PinActivity extends AppCompatActivity
 
     private static final String[] SCOPES = { "https://www.googleapis.com/auth/gmail.send" };
 
-    com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
+    GoogleAccountCredential credential;
     private String email;
     private String emailToSend;
     private String subject;
@@ -63,10 +72,10 @@ public class PinActivity extends AppCompatActivity
     {
         private Exception lastError = null;
         private Gmail gmailService = null;
-        SendMailTask(com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential)
+        SendMailTask(GoogleAccountCredential credential)
         {
             gmailService = new Gmail.Builder(
-                    com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), com.google.api.client.json.gson.GsonFactory.getDefaultInstance(), credential)
+                    AndroidHttp.newCompatibleTransport(), GsonFactory.getDefaultInstance(), credential)
                     .setApplicationName(getString(R.string.app_name))
                     .build();
         }
@@ -98,35 +107,35 @@ public class PinActivity extends AppCompatActivity
         }
     }
 
-    public com.google.api.services.gmail.model.Message sendMessage(Gmail service, String userId, MimeMessage email)
-            throws IOException, javax.mail.MessagingException {
+    public Message sendMessage(Gmail service, String userId, MimeMessage email)
+            throws IOException, MessagingException {
         try {
             try {
                 return service.users().messages().send(userId, toGmailMessage(email)).execute();
-            } catch (com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException d) {// the user has to grant access first
-                startActivityForResult(d.getIntent(), 1001);
+            } catch (UserRecoverableAuthIOException e) {// the user has to grant access first
+                startActivityForResult(e.getIntent(), 1001);
             }
         } catch (NoClassDefFoundError ex) {
             throw new IOException();
         }
         return service.users().messages().send(userId, toGmailMessage(email)).execute();
     }
-    public com.google.api.services.gmail.model.Message toGmailMessage(MimeMessage email)
-            throws IOException, javax.mail.MessagingException {
+    public Message toGmailMessage(MimeMessage email)
+            throws IOException, MessagingException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         email.writeTo(buffer);
         byte[] bytes = buffer.toByteArray();
-        String encodedEmail = com.google.api.client.util.Base64.encodeBase64URLSafeString(bytes);
-        com.google.api.services.gmail.model.Message message = new com.google.api.services.gmail.model.Message();
+        String encodedEmail = Base64.encodeBase64URLSafeString(bytes);
+        Message message = new Message();
         message.setRaw(encodedEmail);
         return message;
     }
     public MimeMessage createEmail(String to, String from, String subject, String bodyText)
-            throws javax.mail.MessagingException {
+            throws MessagingException {
         Properties props = new Properties();
         MimeMessage email = new MimeMessage(Session.getDefaultInstance(props, null));
-        email.setFrom(new javax.mail.internet.InternetAddress(from));
-        email.addRecipient(javax.mail.Message.RecipientType.TO, new javax.mail.internet.InternetAddress(to));
+        email.setFrom(new InternetAddress(from));
+        email.addRecipient(RecipientType.TO, new InternetAddress(to));
         email.setSubject(subject);
         email.setText(bodyText);
         return email;
@@ -477,7 +486,7 @@ public class PinActivity extends AppCompatActivity
                             dot3 = (ImageView) findViewById(R.id.pin_3);
                             setupKeypad();
 
-                            credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+                            credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
                                     .setBackOff(new ExponentialBackOff());
 
                             securityMode = getIntent().getBooleanExtra("Security", false);
@@ -506,7 +515,7 @@ public class PinActivity extends AppCompatActivity
                             dot3 = (ImageView) findViewById(R.id.pin_3);
                             setupKeypad();
 
-                            credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+                            credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
                                     .setBackOff(new ExponentialBackOff());
 
                             securityMode = getIntent().getBooleanExtra("Security", false);
@@ -538,7 +547,7 @@ public class PinActivity extends AppCompatActivity
                     dot3 = (ImageView) findViewById(R.id.pin_3);
                     setupKeypad();
 
-                    credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+                    credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
                             .setBackOff(new ExponentialBackOff());
 
                     securityMode = getIntent().getBooleanExtra("Security", false);
@@ -572,7 +581,7 @@ public class PinActivity extends AppCompatActivity
                     dot3 = (ImageView) findViewById(R.id.pin_3);
                     setupKeypad();
 
-                    credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+                    credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
                             .setBackOff(new ExponentialBackOff());
 
                     securityMode = getIntent().getBooleanExtra("Security", false);
@@ -609,7 +618,7 @@ public class PinActivity extends AppCompatActivity
             dot3 = (ImageView) findViewById(R.id.pin_3);
             setupKeypad();
 
-            credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+            credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
                     .setBackOff(new ExponentialBackOff());
 
             securityMode = getIntent().getBooleanExtra("Security", false);
@@ -654,7 +663,7 @@ public class PinActivity extends AppCompatActivity
             dot3 = (ImageView) findViewById(R.id.pin_3);
             setupKeypad();
 
-            credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+            credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
                     .setBackOff(new ExponentialBackOff());
 
             securityMode = getIntent().getBooleanExtra("Security", false);
@@ -696,7 +705,7 @@ public class PinActivity extends AppCompatActivity
         dot3 = (ImageView) findViewById(R.id.pin_3);
         setupKeypad();
 
-        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+        credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
                 .setBackOff(new ExponentialBackOff());
 
         securityMode = getIntent().getBooleanExtra("Security", false);
