@@ -319,14 +319,14 @@ public class NotificationsActivity extends AppCompatActivity {
 
                 // delay until the next occurrence of the chosen time of day
                 long delayTime;
-                // fT is the chosen time in milliseconds since midnight. Every product here fits in
+                // chosenTime is the chosen time in milliseconds since midnight. Every product here fits in
                 // an int, since the largest is 23:59 = 86,340,000.
-                long fT = reminderHour * 60 * 60 * 1000 + reminderMinute * 60 * 1000 ;
+                long chosenTime = reminderHour * 60 * 60 * 1000 + reminderMinute * 60 * 1000 ;
 
                 // This reduces to "chosen time of day is earlier than now", so the reminder rolls
                 // to tomorrow. The current seconds are ignored, so the alarm can fire up to 59 s
                 // after the chosen minute.
-                if(fT + System.currentTimeMillis() - (currectHour * 60 * 60 * 1000 + currectMin * 60 * 1000) < System.currentTimeMillis()) {
+                if(chosenTime + System.currentTimeMillis() - (currectHour * 60 * 60 * 1000 + currectMin * 60 * 1000) < System.currentTimeMillis()) {
                     long day = 24 * 60 * 60 * 1000;
 
                     // Example: at 20:30 with 18:00 chosen, 86,400,000 − 73,800,000 + 64,800,000 =

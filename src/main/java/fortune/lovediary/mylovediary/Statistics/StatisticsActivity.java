@@ -46,7 +46,7 @@ public class StatisticsActivity extends Activity {
      * Remembers the background shown, so onResume reloads it only when the shared index has
      * changed.
      */
-    private int backgroundId;
+    private int backgroundIndex;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -92,15 +92,15 @@ public class StatisticsActivity extends Activity {
         bindViews();
 
         //Determine background
-        backgroundId = AppState.getInstance().backgroundIndex;
-        ImageView backgroundNew = (ImageView) this.findViewById(R.id.background);
+        backgroundIndex = AppState.getInstance().backgroundIndex;
+        ImageView background = (ImageView) this.findViewById(R.id.background);
         // Drawables follow the "bg_<index>" naming scheme. getIdentifier returns 0 when no such
         // resource exists.
-        int backgroundDrawable = getResources().getIdentifier("bg_" + backgroundId, "drawable", getPackageName());
-        if (backgroundNew != null) {
+        int backgroundDrawable = getResources().getIdentifier("bg_" + backgroundIndex, "drawable", getPackageName());
+        if (background != null) {
             Glide.with(this)
                     .load(backgroundDrawable)
-                    .into(backgroundNew);
+                    .into(background);
         }
 
         new LoadStatisticsTask().execute();
@@ -172,24 +172,24 @@ public class StatisticsActivity extends Activity {
             pictureCount += (entry.getMainImageUrl() == null ? 0 : 1);
             pictureCount += (entry.getExtraImageUrls() == null ? 0 : entry.getExtraImageUrls().size());
         }
-        Set<Integer> emotionsSet = new HashSet<>(emotions);
-        ArrayList<Integer> uniqueEmotionCounts = new ArrayList<>();
+        Set<Integer> distinctValues = new HashSet<>(emotions);
+        ArrayList<Integer> valueCounts = new ArrayList<>();
 
-        for (int i : emotionsSet) {
-            uniqueEmotionCounts.add(Collections.frequency(emotions, i));
+        for (int i : distinctValues) {
+            valueCounts.add(Collections.frequency(emotions, i));
         }
-        rankTopThree(uniqueEmotionCounts);
+        rankTopThree(valueCounts);
         // The set is not changed after the counts were built, so toArray lists values in the same
         // order the loop visited them, and the ranked positions line up with the values here.
-        Object[] emotionsSetArray = emotionsSet.toArray();
+        Object[] distinctValuesArray = distinctValues.toArray();
         // Each guard ensures that rank was actually filled. With one distinct emotion, secondIndex
         // and thirdIndex stay -1 and must not be used as array positions.
-        if (uniqueEmotionCounts.size() > 0)
-            topEmotion = (Integer) emotionsSetArray[maxIndex];
-        if (uniqueEmotionCounts.size() > 1)
-            secondEmotion = (Integer) emotionsSetArray[secondIndex];
-        if (uniqueEmotionCounts.size() > 2)
-            thirdEmotion = (Integer) emotionsSetArray[thirdIndex];
+        if (valueCounts.size() > 0)
+            topEmotion = (Integer) distinctValuesArray[maxIndex];
+        if (valueCounts.size() > 1)
+            secondEmotion = (Integer) distinctValuesArray[secondIndex];
+        if (valueCounts.size() > 2)
+            thirdEmotion = (Integer) distinctValuesArray[thirdIndex];
 
         resetIndices();
         // An empty diary has no top background, card or colour, so they keep their defaults.
@@ -197,30 +197,30 @@ public class StatisticsActivity extends Activity {
             return;
 
         // topBackground
-        emotionsSet = new HashSet<>(backgrounds);
-        uniqueEmotionCounts = new ArrayList<>();
+        distinctValues = new HashSet<>(backgrounds);
+        valueCounts = new ArrayList<>();
 
-        for (int i : emotionsSet) {
-            uniqueEmotionCounts.add(Collections.frequency(backgrounds, i));
+        for (int i : distinctValues) {
+            valueCounts.add(Collections.frequency(backgrounds, i));
         }
         // indexOf returns the first position holding the highest count, matching the set's
         // iteration order. Collections.max needs at least one entry, which the guard above ensures.
-        topBackground = (Integer) emotionsSet.toArray()[uniqueEmotionCounts.indexOf(Collections.max(uniqueEmotionCounts))];
+        topBackground = (Integer) distinctValues.toArray()[valueCounts.indexOf(Collections.max(valueCounts))];
 
         // topCard
-        emotionsSet = new HashSet<>(cards);
-        uniqueEmotionCounts = new ArrayList<>();
-        for (int i : emotionsSet) {
-            uniqueEmotionCounts.add(Collections.frequency(cards, i));
+        distinctValues = new HashSet<>(cards);
+        valueCounts = new ArrayList<>();
+        for (int i : distinctValues) {
+            valueCounts.add(Collections.frequency(cards, i));
         }
-        topCard = (Integer) emotionsSet.toArray()[uniqueEmotionCounts.indexOf(Collections.max(uniqueEmotionCounts))];
+        topCard = (Integer) distinctValues.toArray()[valueCounts.indexOf(Collections.max(valueCounts))];
         // topColor
-        emotionsSet = new HashSet<>(colors);
-        uniqueEmotionCounts = new ArrayList<>();
-        for (int i : emotionsSet) {
-            uniqueEmotionCounts.add(Collections.frequency(colors, i));
+        distinctValues = new HashSet<>(colors);
+        valueCounts = new ArrayList<>();
+        for (int i : distinctValues) {
+            valueCounts.add(Collections.frequency(colors, i));
         }
-        topColor = (Integer) emotionsSet.toArray()[uniqueEmotionCounts.indexOf(Collections.max(uniqueEmotionCounts))];
+        topColor = (Integer) distinctValues.toArray()[valueCounts.indexOf(Collections.max(valueCounts))];
 
     }
 
@@ -342,15 +342,15 @@ public class StatisticsActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        if (backgroundId != AppState.getInstance().backgroundIndex) {
-            backgroundId = AppState.getInstance().backgroundIndex;
-            ImageView backgroundNew = (ImageView) findViewById(R.id.background);
-            int backgroundDrawable = getResources().getIdentifier("bg_" + backgroundId, "drawable", getPackageName());
-            if (backgroundNew != null) {
+        if (backgroundIndex != AppState.getInstance().backgroundIndex) {
+            backgroundIndex = AppState.getInstance().backgroundIndex;
+            ImageView background = (ImageView) findViewById(R.id.background);
+            int backgroundDrawable = getResources().getIdentifier("bg_" + backgroundIndex, "drawable", getPackageName());
+            if (background != null) {
                 try {
                     Glide.with(this)
                             .load(backgroundDrawable)
-                            .into(backgroundNew);
+                            .into(background);
                 } catch (Exception e) {
                     new StatisticsActivity.LoadStatisticsTask().execute();
                 } catch (OutOfMemoryError e) {
