@@ -319,8 +319,8 @@ public class NotificationsActivity extends AppCompatActivity {
 
                 // delay until the next occurrence of the chosen time of day
                 long delayTime;
-                // chosenTime is the chosen time in milliseconds since midnight. Every product here fits in
-                // an int, since the largest is 23:59 = 86,340,000.
+                // chosenTime is in milliseconds since midnight. Every product here fits in an int,
+                // since the largest is 23:59 = 86,340,000.
                 long chosenTime = reminderHour * 60 * 60 * 1000 + reminderMinute * 60 * 1000 ;
 
                 // This reduces to "chosen time of day is earlier than now", so the reminder rolls
