@@ -24,16 +24,6 @@ import java.util.TreeSet;
 
 public class ImageGalleryFragment extends Fragment {
 
-    /**
-     * True when assertions are off for this class, which lets the folder loop skip its null check
-     * on files.
-     */
-    static final boolean assertionsDisabled;
-
-    static {
-        assertionsDisabled = !ImageGalleryFragment.class.desiredAssertionStatus();
-    }
-
     Activity activity;
     ArrayList<String> imagePaths;
     boolean loadFailed = false;
@@ -79,33 +69,30 @@ public class ImageGalleryFragment extends Fragment {
             // files stays null only when the set is empty, so the loop body never reads it as
             // null.
             while (folderIndex < folders.size()) {
-                if (assertionsDisabled || files != null) {
-                    File[] directoryList = new File(files[folderIndex]).listFiles();
-                    if (directoryList != null) {
-                        File[] entries = directoryList;
-                        int entryCount = entries.length;
-                        int entryIndex = 0;
-                        while (entryIndex < entryCount) {
-                            File file = entries[entryIndex];
-                            try {
-                                if (file.isDirectory()) {
-                                    file.listFiles();
-                                }
-                                // Matches the extension anywhere in the name, and only in all
-                                // lower or all upper case.
-                                if (file.getName().contains(".jpg") || file.getName().contains(".JPG") || file.getName().contains(".jpeg") || file.getName().contains(".JPEG") || file.getName().contains(".png") || file.getName().contains(".PNG")) {
-                                    imagePaths.add(file.getAbsolutePath());
-                                }
-                                entryIndex++;
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                assert files != null;
+                File[] directoryList = new File(files[folderIndex]).listFiles();
+                if (directoryList != null) {
+                    File[] entries = directoryList;
+                    int entryCount = entries.length;
+                    int entryIndex = 0;
+                    while (entryIndex < entryCount) {
+                        File file = entries[entryIndex];
+                        try {
+                            if (file.isDirectory()) {
+                                file.listFiles();
                             }
+                            // Matches the extension anywhere in the name, and only in all
+                            // lower or all upper case.
+                            if (file.getName().contains(".jpg") || file.getName().contains(".JPG") || file.getName().contains(".jpeg") || file.getName().contains(".JPEG") || file.getName().contains(".png") || file.getName().contains(".PNG")) {
+                                imagePaths.add(file.getAbsolutePath());
+                            }
+                            entryIndex++;
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
                         }
                     }
-                    folderIndex++;
-                } else {
-                    throw new AssertionError();
                 }
+                folderIndex++;
             }
         }
         return imagePaths;
