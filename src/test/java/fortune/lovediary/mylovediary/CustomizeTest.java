@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 public class CustomizeTest extends AppTest {
 
-    /** Job 8: the app background and card colour chosen in Customize are stored, and the screens use them. */
+    /** The app background and card colour chosen in Customize are stored, and the screens use them. */
     @Test
     public void backgroundAndCardColourAreStoredAndUsed() throws Exception {
         MainActivity main = start(MainActivity.class);

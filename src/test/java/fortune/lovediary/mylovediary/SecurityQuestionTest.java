@@ -22,7 +22,7 @@ public class SecurityQuestionTest extends AppTest {
         click(screen, R.id.submit);
     }
 
-    // Job 2: the first answer is stored and leads to the diary list; Settings opens the screen again, prefilled,
+    // The first answer is stored and leads to the diary list; Settings opens the screen again, prefilled,
     // and a later answer returns to Settings.
     @Test
     public void answerStoredThenChangedFromSettings() throws Exception {
@@ -45,7 +45,7 @@ public class SecurityQuestionTest extends AppTest {
         assertEquals("Rex", prefs.getString("sans", null));
     }
 
-    // Rule: an empty answer is refused with a toast; nothing is stored and the screen stays.
+    // An empty answer is refused with a toast; nothing is stored and the screen stays.
     @Test
     public void emptyAnswerRefused() {
         SecurityQuestionChangeActivity screen = start(SecurityQuestionChangeActivity.class);

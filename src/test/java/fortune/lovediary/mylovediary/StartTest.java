@@ -37,7 +37,7 @@ public class StartTest extends AppTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    // Job 1: the application is set up, the splash seeds the first entry and, on a first start, asks the question.
+    // The application is set up, the splash seeds the first entry and, on a first start, asks the question.
     @Test
     public void firstStartSeedsEntryAndAsksSecurityQuestion() {
         Intent next = launch();
@@ -52,7 +52,7 @@ public class StartTest extends AppTest {
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 
-    // Rule: a stored PIN leads to the PIN screen (unlocking, not changing it); else a later start opens the list.
+    // A stored PIN leads to the PIN screen (unlocking, not changing it); else a later start opens the list.
     @Test
     public void splashRoutesToPinOrDiaryList() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("finish", false).commit();
@@ -64,7 +64,7 @@ public class StartTest extends AppTest {
         assertFalse(next.getBooleanExtra("Security", true));
     }
 
-    // Rule: a splash made again while it waits, on a rotation say, routes once and leaves one receiver of its own.
+    // A splash made again while it waits, on a rotation say, routes once and leaves one receiver of its own.
     @Test
     public void splashMadeAgainRoutesOnce() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -78,7 +78,7 @@ public class StartTest extends AppTest {
         assertEquals(receivers + 1, shadowOf(app).getRegisteredReceivers().size());
     }
 
-    // Rule: the first entry is seeded on the first start only.
+    // The first entry is seeded on the first start only.
     @Test
     public void firstEntrySeededOnce() {
         start(SplashActivity.class);

@@ -95,7 +95,7 @@ public class PhotoEntryTest extends AppTest {
     }
 
     /**
-     * Rule: a camera shot reaches the crop though the picker was made again while the camera was open; back then
+     * A camera shot reaches the crop though the picker was made again while the camera was open; back then
      * leaves the crop, and the picker after it.
      */
     @Test

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StyleEntryTest extends AppTest {
 
-    /** Job 7 (issue 7's acceptance): a new text entry styled through every picker is saved and listed so. */
+    /** A new text entry styled through every picker is saved and listed so. */
     @Test
     public void styledTextEntryIsSavedAndListed() throws Exception {
         MainActivity main = start(MainActivity.class);
@@ -101,7 +101,7 @@ public class StyleEntryTest extends AppTest {
         assertEquals(green, ((TextView) rows.getChildAt(0).findViewById(R.id.dateViewText)).getCurrentTextColor());
     }
 
-    /** Job 7: extra pictures and a new main picture come through the photo picker and crop, and are stored. */
+    /** Extra pictures and a new main picture come through the photo picker and crop, and are stored. */
     @Test
     public void picturesComeThroughPickerAndCrop() throws Exception {
         // The device has one picture, known to the media store, which names the file it keeps it in.
@@ -145,7 +145,7 @@ public class StyleEntryTest extends AppTest {
     }
 
     /**
-     * Rule: back from each picker, by its back button or the phone's back key, gives the code the editor reads as
+     * Back from each picker, by its back button or the phone's back key, gives the code the editor reads as
      * nothing, so the entry keeps its values; a choice of index 0 still reaches it.
      */
     @Test
@@ -214,7 +214,7 @@ public class StyleEntryTest extends AppTest {
         assertEquals(0, entry.getEmotion());
     }
 
-    /** Rule: white, whose value is RESULT_OK, is a colour like any other: picked, kept through the style screen, saved. */
+    /** White, whose value is RESULT_OK, is a colour like any other: picked, kept through the style screen, saved. */
     @Test
     public void whiteTextIsPickedAndKept() throws Exception {
         Activity editor = start(EntryEditorActivity.class);

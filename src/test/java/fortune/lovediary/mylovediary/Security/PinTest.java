@@ -76,7 +76,7 @@ public class PinTest extends AppTest {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
-    // Job 11: the right PIN unlocks the diary list.
+    // The right PIN unlocks the diary list.
     @Test
     public void rightPinOpensDiaryList() {
         PinActivity screen = lock("1234");
@@ -85,7 +85,7 @@ public class PinTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
-    // Rule: a wrong PIN is refused with a toast and cleared; delete removes the last digit.
+    // A wrong PIN is refused with a toast and cleared; delete removes the last digit.
     @Test
     public void wrongPinClearedAndDeleteRemovesDigit() {
         PinActivity screen = lock("1234");
@@ -96,7 +96,7 @@ public class PinTest extends AppTest {
         assertEquals(MainActivity.class.getName(), started(screen));
     }
 
-    // Job 12: a PIN saved with the account picked in the chooser; "forgot PIN" mails it to that account through the
+    // A PIN saved with the account picked in the chooser; "forgot PIN" mails it to that account through the
     // Gmail service.
     @Test
     public void forgotPinMailsPin() throws Exception {
@@ -134,7 +134,7 @@ public class PinTest extends AppTest {
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.image_enter).getVisibility());
     }
 
-    // Job 10 (PIN): Settings sets a PIN, changes it after the old one is entered, and removes it.
+    // Settings sets a PIN, changes it after the old one is entered, and removes it.
     @Test
     public void settingsSetsChangesAndRemovesPin() throws Exception {
         SettingsActivity settings = start(SettingsActivity.class);
@@ -163,7 +163,7 @@ public class PinTest extends AppTest {
         assertTrue(newPin.isFinishing());
     }
 
-    // Rule: a PIN shorter than 4 digits, or one that differs from its confirmation, is refused and not stored.
+    // A PIN shorter than 4 digits, or one that differs from its confirmation, is refused and not stored.
     @Test
     public void shortOrMismatchedPinRefused() {
         NewPinActivity screen = start(NewPinActivity.class);
