@@ -313,10 +313,10 @@ public class CropActivity extends AppCompatActivity
                 }
                 else
                 {
-                    SharedPreferences preferences1 = getSharedPreferences("IMAGE", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor1 = preferences1.edit();
-                    editor1.putString(AppState.currentLabel.equalsIgnoreCase(getString(R.string.new_add)) ? getString(R.string.new_add) : getString(R.string.edit_main), outputFile.getPath());
-                    editor1.apply();
+                    SharedPreferences imagePreferences = getSharedPreferences("IMAGE", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor imageEditor = imagePreferences.edit();
+                    imageEditor.putString(AppState.currentLabel.equalsIgnoreCase(getString(R.string.new_add)) ? getString(R.string.new_add) : getString(R.string.edit_main), outputFile.getPath());
+                    imageEditor.apply();
                     AppState.getInstance().finishAllActivities();
                 }
 

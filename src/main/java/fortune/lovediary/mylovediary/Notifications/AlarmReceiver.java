@@ -67,10 +67,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 notificationChannel.setShowBadge(true);
                 notificationManager.createNotificationChannel(notificationChannel);
 
-                Notification.Builder builder1 = new Notification.Builder(context, "default");
+                Notification.Builder builder = new Notification.Builder(context, "default");
                 // Vibration: no initial wait, then three 200 ms pulses separated by 50 ms pauses.
                 // Lights blink 1000 ms on and 1000 ms off.
-                notification = builder1
+                notification = builder
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setTicker(alarmMessage)
                         .setWhen(System.currentTimeMillis())

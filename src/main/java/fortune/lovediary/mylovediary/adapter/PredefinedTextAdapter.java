@@ -23,15 +23,15 @@ public class PredefinedTextAdapter extends RecyclerView.Adapter {
     private String[] sentences;
     float textSize;
     int textColor;
-    int style;
+    int fontIndex;
 
-    public PredefinedTextAdapter(Context context, int textColor, float textSize, int style) {
+    public PredefinedTextAdapter(Context context, int textColor, float textSize, int fontIndex) {
         this.context = context;
         this.textColor = textColor;
         // Read once here, so getItemCount always equals the array length.
         sentences = this.context.getResources().getStringArray(R.array.predefinedSentences);
         this.textSize = textSize;
-        this.style = style;
+        this.fontIndex = fontIndex;
     }
 
     @Override
