@@ -102,7 +102,7 @@ public class TextStyleActivity extends AppCompatActivity {
                 try{
                     // Font assets are named by index, so index 3 loads "font/font3.ttf".
                     // createFromAsset throws a RuntimeException when that file does not exist.
-                    textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "font/" + "font" + fontIndex + ".ttf"));
+                    textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "font/font" + fontIndex + ".ttf"));
                 }catch (RuntimeException e){}
             }
         }
@@ -149,7 +149,7 @@ public class TextStyleActivity extends AppCompatActivity {
                     }
 
                     seekBar.setProgress((int) (((textSize - defaultTextSize) * 100) / defaultTextSize));
-                    textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "font/" + "font" + fontIndex + ".ttf"));
+                    textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "font/font" + fontIndex + ".ttf"));
 
                 }catch (OutOfMemoryError exception){
                     defaultTextSize = getResources().getInteger(R.integer.defaultTextSize);
@@ -163,7 +163,7 @@ public class TextStyleActivity extends AppCompatActivity {
                     }
 
                     seekBar.setProgress((int) (((textSize - defaultTextSize) * 100) / defaultTextSize));
-                    textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "font/" + "font" + fontIndex + ".ttf"));
+                    textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "font/font" + fontIndex + ".ttf"));
                 }
             }
 
@@ -178,7 +178,7 @@ public class TextStyleActivity extends AppCompatActivity {
             }
 
             seekBar.setProgress((int) (((textSize - defaultTextSize) * 100) / defaultTextSize));
-            textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "font/" + "font" + fontIndex + ".ttf"));
+            textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "font/font" + fontIndex + ".ttf"));
         }catch (OutOfMemoryError ex){
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
@@ -205,7 +205,7 @@ public class TextStyleActivity extends AppCompatActivity {
             }
 
             seekBar.setProgress((int) (((textSize - defaultTextSize) * 100) / defaultTextSize));
-            textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "font/" + "font" + fontIndex + ".ttf"));
+            textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "font/font" + fontIndex + ".ttf"));
         }
 
         initViews();
@@ -235,7 +235,7 @@ public class TextStyleActivity extends AppCompatActivity {
         // changes, the listener recomputes textSize from the truncated value, so 25.5 becomes
         // 25.4.
         seekBar.setProgress((int) (((textSize - defaultTextSize) * 100) / defaultTextSize));
-        textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "font/" + "font" + fontIndex + ".ttf"));
+        textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "font/font" + fontIndex + ".ttf"));
     }
 
     @Override

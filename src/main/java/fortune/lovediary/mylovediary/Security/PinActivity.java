@@ -390,14 +390,14 @@ public class PinActivity extends AppCompatActivity
     void setupKeypad()
     {
         progressDialog = new ProgressDialog(this);
-        findViewById(R.id.image_0).setOnClickListener(new PinActivity.Digit0Listener());
-        findViewById(R.id.image_1).setOnClickListener(new PinActivity.Digit1Listener());
-        findViewById(R.id.image_2).setOnClickListener(new PinActivity.Digit2Listener());
-        findViewById(R.id.image_3).setOnClickListener(new PinActivity.Digit3Listener());
-        findViewById(R.id.image_4).setOnClickListener(new PinActivity.Digit4Listener());
-        findViewById(R.id.image_5).setOnClickListener(new PinActivity.Digit5Listener());
-        findViewById(R.id.image_6).setOnClickListener(new PinActivity.Digit6Listener());
-        findViewById(R.id.image_7).setOnClickListener(new PinActivity.Digit7Listener());
+        findViewById(R.id.image_0).setOnClickListener(new Digit0Listener());
+        findViewById(R.id.image_1).setOnClickListener(new Digit1Listener());
+        findViewById(R.id.image_2).setOnClickListener(new Digit2Listener());
+        findViewById(R.id.image_3).setOnClickListener(new Digit3Listener());
+        findViewById(R.id.image_4).setOnClickListener(new Digit4Listener());
+        findViewById(R.id.image_5).setOnClickListener(new Digit5Listener());
+        findViewById(R.id.image_6).setOnClickListener(new Digit6Listener());
+        findViewById(R.id.image_7).setOnClickListener(new Digit7Listener());
         findViewById(R.id.image_8).setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -442,7 +442,7 @@ public class PinActivity extends AppCompatActivity
             case 1001:
                 if (resultCode == RESULT_OK)
                 {
-                    new PinActivity.SendMailTask(credential).execute();
+                    new SendMailTask(credential).execute();
                 }
                 else
                 {
@@ -504,7 +504,7 @@ public class PinActivity extends AppCompatActivity
                                 findViewById(R.id.image_enter).setVisibility(View.INVISIBLE);
                             }
                             credential.setSelectedAccountName(email);
-                            findViewById(R.id.image_enter).setOnClickListener(new PinActivity.ForgotPinListener());
+                            findViewById(R.id.image_enter).setOnClickListener(new ForgotPinListener());
                             return;
                         }
                         catch (OutOfMemoryError ex5){
@@ -531,7 +531,7 @@ public class PinActivity extends AppCompatActivity
                             if (email != null)
                             {
                                 credential.setSelectedAccountName(email);
-                                findViewById(R.id.image_enter).setOnClickListener(new PinActivity.ForgotPinListener());
+                                findViewById(R.id.image_enter).setOnClickListener(new ForgotPinListener());
                                 return;
                             }
                             else
@@ -565,7 +565,7 @@ public class PinActivity extends AppCompatActivity
                         findViewById(R.id.image_enter).setVisibility(View.INVISIBLE);
                     }
                     credential.setSelectedAccountName(email);
-                    findViewById(R.id.image_enter).setOnClickListener(new PinActivity.ForgotPinListener());
+                    findViewById(R.id.image_enter).setOnClickListener(new ForgotPinListener());
                     return;
                 }
                 catch (OutOfMemoryError ex6){
@@ -597,7 +597,7 @@ public class PinActivity extends AppCompatActivity
                     if (email != null)
                     {
                         credential.setSelectedAccountName(email);
-                        findViewById(R.id.image_enter).setOnClickListener(new PinActivity.ForgotPinListener());
+                        findViewById(R.id.image_enter).setOnClickListener(new ForgotPinListener());
                         return;
                     }
                     else
@@ -636,7 +636,7 @@ public class PinActivity extends AppCompatActivity
                 findViewById(R.id.image_enter).setVisibility(View.INVISIBLE);
             }
                 credential.setSelectedAccountName(email);
-                findViewById(R.id.image_enter).setOnClickListener(new PinActivity.ForgotPinListener());
+                findViewById(R.id.image_enter).setOnClickListener(new ForgotPinListener());
                 return;
         }
         catch (OutOfMemoryError ex2){
@@ -679,7 +679,7 @@ public class PinActivity extends AppCompatActivity
             if (email != null)
             {
                 credential.setSelectedAccountName(email);
-                findViewById(R.id.image_enter).setOnClickListener(new PinActivity.ForgotPinListener());
+                findViewById(R.id.image_enter).setOnClickListener(new ForgotPinListener());
                 return;
             }
             else
@@ -721,7 +721,7 @@ public class PinActivity extends AppCompatActivity
         if (email != null)
         {
             credential.setSelectedAccountName(email);
-            findViewById(R.id.image_enter).setOnClickListener(new PinActivity.ForgotPinListener());
+            findViewById(R.id.image_enter).setOnClickListener(new ForgotPinListener());
         }
         else
         {

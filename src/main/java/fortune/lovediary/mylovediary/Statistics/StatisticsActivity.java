@@ -352,13 +352,13 @@ public class StatisticsActivity extends Activity {
                             .load(backgroundDrawable)
                             .into(background);
                 } catch (Exception e) {
-                    new StatisticsActivity.LoadStatisticsTask().execute();
+                    new LoadStatisticsTask().execute();
                 } catch (OutOfMemoryError e) {
-                    new StatisticsActivity.LoadStatisticsTask().execute();
+                    new LoadStatisticsTask().execute();
                 }
             }
         }
-        new StatisticsActivity.LoadStatisticsTask().execute();
+        new LoadStatisticsTask().execute();
     }
 
     @Override
