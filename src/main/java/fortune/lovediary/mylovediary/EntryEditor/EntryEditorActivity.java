@@ -171,7 +171,7 @@ public class EntryEditorActivity extends AppCompatActivity {
         // Font assets are named by index, so index 3 loads "font/font3.ttf".
         textEditor.setTextColor(entry.getColor());
         textEditor.setTextSize(entry.getSize());
-        textEditor.setTypeface(Typeface.createFromAsset(getAssets(), "font/" + "font" + entry.getFont() + ".ttf"));
+        textEditor.setTypeface(Typeface.createFromAsset(getAssets(), "font/font" + entry.getFont() + ".ttf"));
     }
 
     /**
